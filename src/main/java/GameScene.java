@@ -1,0 +1,197 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+
+/**
+ * Holds the scene's actors in draw order and plays background music on its own thread through
+ * run().
+ */
+final class GameScene implements Runnable
+{
+	// Reference to the UI canvas for methods that need Graphics
+	GameScreen canvas;
+	String audioName;
+	Thread t;
+	private Player p;
+	int loops;
+	private GameScreen2 helper;
+	int spare;
+	int width;
+	int height;
+	Vector objects;
+	
+	/**
+	 * Creates the game scene
+	 * 
+	 * @param sf - GameScreen for canvas operations
+	 * @param f - not used
+	 */
+	GameScene(GameScreen sf, boolean f)
+	{
+		try
+		{
+			this.canvas = sf;
+			// The logical size is fixed at 400x240 whatever size the canvas reports.
+			this.width = 400;
+			this.height = 240;
+			this.helper = new GameScreen2();
+			this.objects = new Vector();
+		}
+	    catch (Exception ex) 
+	    {
+	    }
+	}
+
+	/**
+	 * Stops the music, paints the message on the shared GameScreen graphics over a white screen,
+	 * then hands the message to the MIDlet's ErrorQuit.
+	 */
+	final void showError(String message)
+	{
+	    stopMusic();
+	    GameScreen screen = canvas;
+	    GameScreen.graphics.setColor(255, 255, 255);
+	    GameScreen.graphics.fillRect(0, 0, screen.getWidth(), screen.getHeight());
+	    GameScreen.graphics.setColor(0, 0, 0);
+	    GameScreen.graphics.drawString(message, 0, screen.getHeight() / 2, Graphics.LEFT|Graphics.TOP);
+	    screen.repaint();
+	    GameScreen.midlet.ErrorQuit(message);
+	}
+
+	/**
+	 * Passes the values on to the canvas; the string is not used.
+	 */
+	final void drawAt(int num1, int num2, String str, int ext)
+	{
+	    canvas.showLevelSplash(num1, num2, ext);
+	}
+
+	final void addObject(Actor s1)
+	{
+		if (s1 != null) objects.addElement(s1);
+	}
+
+	final void paintObjects(Graphics g)
+	{
+		for (int i = 0; i < objects.size(); i++)
+		{
+			Actor s = (Actor)objects.elementAt(i);
+			
+			// Actors of kind 99 are not painted themselves; GameScreen2.hero is drawn in their
+			// place, 2 pixels lower.
+			if (s.kind != 99)
+				s.paint(g, s.getBounds().x, s.getBounds().y);
+			else
+			{
+				// Each paint counts tick down once per kind-99 actor. The hero is hidden while
+				// tick / 4 is odd, so it blinks in 4-frame phases (ticks 7 to 4 hidden, 3 to 0
+				// shown). Reaching 0 clears onSpring.
+				if (GameScreen2.tick > 0)
+				{
+					GameScreen2.tick--;
+
+					if (GameScreen2.tick == 0) GameScreen2.onSpring = false;
+					
+					if ((GameScreen2.tick / 4) % 2 != 0) continue;
+				}
+
+				GameScreen2.hero.paint(g, GameScreen2.hero.bounds.x, GameScreen2.hero.bounds.y + 2);
+			}
+		}
+	}
+	
+	/**
+	 * Returns true at the first actor outside kinds 101 to 110 and 112 to 117 that contains the
+	 * point, or for which GameScreen2.isBlocked(b1, b2) is false. Returns false for an empty list.
+	 */
+	final boolean collidesAt(int b1, int b2)
+	{	
+		int k = 0;
+
+		while (k != objects.size())
+		{
+			Actor b4 = (Actor)objects.elementAt(k);
+			
+			if (b4.kind != 112 && b4.kind != 113 && b4.kind != 114 && b4.kind != 115 && b4.kind != 116 
+	                && b4.kind != 117 && b4.kind != 101 && b4.kind != 102 && b4.kind != 103 && b4.kind != 104 
+	                && b4.kind != 105 && b4.kind != 106 && b4.kind != 107 && b4.kind != 108 && b4.kind != 109
+	                && b4.kind != 110)
+			{
+				if (b4.contains(b1, b2)) return true;
+				if (!GameScreen2.isBlocked(b1, b2)) return true;
+			}
+			
+			k++;
+		}
+		
+		return false;
+	}
+
+	/**
+	 * Removes every actor whose kind differs from b1's; b1 must not be null.
+	 */
+	final void removeOtherKinds(Actor b1)
+	{
+		for (int i = 0; i < objects.size(); i++)
+		{
+			Actor s = (Actor)objects.elementAt(i);
+			
+			if (s.kind != b1.kind)
+			{
+				objects.removeElementAt(i);
+				// Step back so the element that shifted into slot i is checked too.
+				i--;
+			}
+		}
+	}
+
+	public final void removeObject(Actor s1)
+	{
+		objects.removeElement(s1);
+	}
+
+	/**
+	 * Plays /audio/<audioName> as MIDI, repeated loops times. The volume is set after realize()
+	 * because controls are only available once the player is realized. Any failure is printed and
+	 * the music is skipped.
+	 */
+	public final void run()
+	{
+		try
+		{
+			p = Manager.createPlayer(getClass().getResourceAsStream("/audio/" + audioName), "audio/midi");
+			p.setLoopCount(loops);
+			p.realize();			
+			VolumeControl vc = (VolumeControl)p.getControl("VolumeControl");
+			if (vc != null) vc.setLevel(GameMIDlet.level);
+			p.start();
+		}
+		catch(Exception exception12)
+		{
+			System.out.println("exception in music" + exception12);
+		}
+	}
+
+	/**
+	 * Only runs while sound is on (level not 0). A player that was never created or is already
+	 * closed is absorbed by the empty catch.
+	 */
+	final void stopMusic()
+	{
+		if (GameMIDlet.level != 0)
+		{
+  	        try
+	        {
+  	            p.stop();
+  	            p.close();
+	        }
+	        catch(Exception f)
+	        {
+	        }
+		}
+	}
+
+}
