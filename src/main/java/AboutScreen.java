@@ -18,15 +18,15 @@ final class AboutScreen extends Canvas implements CommandListener {
     AboutScreen(GameMIDlet midlet) {
         // Checked only once here, and sizeChanged keeps the flag current after rotation.
         if(this.getWidth() == 360) {
-            GameMIDlet.wrongOrientation = true;
+            GameMIDlet.isWideScreen = true;
         } else {
-            GameMIDlet.wrongOrientation = false;
+            GameMIDlet.isWideScreen = false;
         }
         this.midlet = midlet;
 
         try {
-            this.aboutImage = SpriteUtil.loadImage("/about.png");
-            this.backIcon = SpriteUtil.loadImage("/back.png");
+            this.aboutImage = SpriteSet.loadImage("/about.png");
+            this.backIcon = SpriteSet.loadImage("/back.png");
         } catch (Exception e) {
 
         }
@@ -37,11 +37,11 @@ final class AboutScreen extends Canvas implements CommandListener {
     }
 
     public final void paint(Graphics g) {
-        if(GameMIDlet.wrongOrientation) {
+        if(GameMIDlet.isWideScreen) {
             g.setColor(0, 0, 0);
             g.fillRect(0, 0, this.getWidth(), this.getHeight());
 
-            Image[] glyphs = TextImageBuilder.buildText("Please switch");
+            Image[] glyphs = TextImages.renderText("Please switch");
             String message = "Please switch";
             int stringWidth = "Please switch".length() * 10;
             int xpos_message = 0;
@@ -50,7 +50,7 @@ final class AboutScreen extends Canvas implements CommandListener {
                 xpos_message += glyphs[index].getWidth() + 1;
             }
 
-            Image[] glyphs1 = TextImageBuilder.buildText("to");
+            Image[] glyphs1 = TextImages.renderText("to");
             String message1 = "to";
             int stringWidth1 = "to".length() * 10;
             int xpos_message3 = 0;
@@ -59,7 +59,7 @@ final class AboutScreen extends Canvas implements CommandListener {
                 xpos_message3 += glyphs1[index].getWidth() + 1;
             }
 
-            Image[] glyphs2 = TextImageBuilder.buildText("landscape view.");
+            Image[] glyphs2 = TextImages.renderText("landscape view.");
             String message2 = "landscape view";
             int stringWidth2 = "landscape view".length() * 10;
             int xpos_message2 = 0;
@@ -102,11 +102,11 @@ final class AboutScreen extends Canvas implements CommandListener {
 
     protected final void sizeChanged(int width, int height) {
         if(width == 360) {
-            GameMIDlet.wrongOrientation = true;
+            GameMIDlet.isWideScreen = true;
             this.hideNotify();
 
         } else {
-            GameMIDlet.wrongOrientation = false;
+            GameMIDlet.isWideScreen = false;
             this.showNotify();
         }
 

@@ -422,8 +422,8 @@ public class Actor {
 			{
 				renderTime = System.currentTimeMillis();			
 				GameScreen2.hero.getBounds().top -= 2;
-				GameScreen.gameEngine.update();
-				GameScreen2.player.setStageSize(GameScreen2.stage.width, GameScreen2.stage.height);
+				GameScreen.gameEngine.drawHud();
+				GameScreen2.player.follow(GameScreen2.stage.width, GameScreen2.stage.height);
 				GameScreen2.stage.paintObjects(GameScreen.gameEngine.graphics);
 				hero.paint(GameScreen.gameEngine.graphics, hero.bounds.left, hero.bounds.top);
 				GameScreen2.canvas.refresh();
@@ -447,8 +447,8 @@ public class Actor {
 			{
 				renderTime = System.currentTimeMillis();			
 				GameScreen2.hero.getBounds().top += 9;
-				GameScreen.gameEngine.update();
-				GameScreen2.player.setStageSize(GameScreen2.stage.width, GameScreen2.stage.height);
+				GameScreen.gameEngine.drawHud();
+				GameScreen2.player.follow(GameScreen2.stage.width, GameScreen2.stage.height);
 				GameScreen2.stage.paintObjects(GameScreen.gameEngine.graphics);
 				hero.paint(GameScreen.gameEngine.graphics, hero.bounds.left, hero.bounds.top);
 				GameScreen2.canvas.refresh();

@@ -35,7 +35,7 @@ public final class AdLoader extends Canvas implements Runnable {
                     // Element 0 must be the image and element 1 the title. Any failure leaves the
                     // earlier values in place.
                     GameMIDlet.placeholderImage = (Image) GameMIDlet.instance.items.elementAt (0);
-                    GameMIDlet.adTitle = (String) GameMIDlet.instance.items.elementAt (1);
+                    GameMIDlet.adText = (String) GameMIDlet.instance.items.elementAt (1);
                 } catch (Exception ioe) {
                 }
                 break;
@@ -123,7 +123,7 @@ public final class AdLoader extends Canvas implements Runnable {
                     // 5 for src=".
                     int e1 = restxt.indexOf("\"", s1 + 6) - 0;
                     String temp1 = restxt.substring(s1 + 6, e1);
-                    GameMIDlet.adLink = replaceAll(temp1, "&amp;", "&");
+                    GameMIDlet.downloadUrl = replaceAll(temp1, "&amp;", "&");
 
                     restxt = new String(packet);
                     if (restxt.indexOf("No Ad") != -1) {
@@ -144,7 +144,7 @@ public final class AdLoader extends Canvas implements Runnable {
                     // An empty text alone does not set adReady, but a loaded image sets it further
                     // down.
                     if (!temptxt.equals("")) {
-                        GameMIDlet.adReady = true;
+                        GameMIDlet.adLoaded = true;
                     }
                     // extract the img src from the XML received
 
@@ -164,7 +164,7 @@ public final class AdLoader extends Canvas implements Runnable {
                     String imgsrc = restxt.substring(s3 + 5, e3);
 
                     GameMIDlet.adImage = loadRemoteImage(imgsrc);
-                    GameMIDlet.adReady = true;
+                    GameMIDlet.adLoaded = true;
                 }
             }
         } catch (Exception ioe) {

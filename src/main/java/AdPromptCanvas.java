@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Prompt asking whether to open GameMIDlet.adUrl. In the 240-wide layout it shows only a notice
+ * Prompt asking whether to open GameMIDlet.downloadUrl. In the 240-wide layout it shows only a notice
  * asking the user to rotate the device.
  */
 final class AdPromptCanvas extends Canvas implements CommandListener
@@ -46,9 +46,9 @@ final class AdPromptCanvas extends Canvas implements CommandListener
 	
 	public final void paint(Graphics g)
 	{
-	    // With adUrl set to "noAd", painting takes the same path as key -7. That path sets
+	    // With downloadUrl set to "noAd", painting takes the same path as key -7. That path sets
 	    // exiting, so later key and pointer calls return at once.
-	    if (GameMIDlet.adUrl.equals("noAd")) 
+	    if (GameMIDlet.downloadUrl.equals("noAd")) 
 	        keyPressed(-7);
 	    
 	    if (GameMIDlet.isWideScreen)
@@ -122,7 +122,7 @@ final class AdPromptCanvas extends Canvas implements CommandListener
 	    // px high give 160 + 50 + 10 = 220.
 	    textY = getHeight() / 2 + textY / 2 + 10;
 	        
-	    drawCenteredText(g, GameMIDlet.promptText);
+	    drawCenteredText(g, GameMIDlet.adText);
 
         if (exiting)
         {
@@ -166,7 +166,7 @@ final class AdPromptCanvas extends Canvas implements CommandListener
             
             try 
             {
-                if (midlet.platformRequest(GameMIDlet.adUrl)) midlet.quitMyApp();
+                if (midlet.platformRequest(GameMIDlet.downloadUrl)) midlet.quitMyApp();
             }
             catch (Exception ex)
             {
@@ -183,12 +183,12 @@ final class AdPromptCanvas extends Canvas implements CommandListener
 	    
 	    if (GameMIDlet.placeholderImage != null)
 	    {
-	        // A tap inside the centered image opens the ad, unless adUrl is "noAd".
-	        if (!GameMIDlet.adUrl.equals("noAd") && x >= getWidth() / 2 - GameMIDlet.placeholderImage.getWidth() / 2 && x <= getWidth() / 2 - GameMIDlet.placeholderImage.getWidth() / 2 + GameMIDlet.placeholderImage.getWidth() && y >= getHeight() / 2 - GameMIDlet.placeholderImage.getHeight() / 2 && y <= getHeight() / 2 - GameMIDlet.placeholderImage.getHeight() / 2 + GameMIDlet.placeholderImage.getHeight())
+	        // A tap inside the centered image opens the ad, unless downloadUrl is "noAd".
+	        if (!GameMIDlet.downloadUrl.equals("noAd") && x >= getWidth() / 2 - GameMIDlet.placeholderImage.getWidth() / 2 && x <= getWidth() / 2 - GameMIDlet.placeholderImage.getWidth() / 2 + GameMIDlet.placeholderImage.getWidth() && y >= getHeight() / 2 - GameMIDlet.placeholderImage.getHeight() / 2 && y <= getHeight() / 2 - GameMIDlet.placeholderImage.getHeight() / 2 + GameMIDlet.placeholderImage.getHeight())
 	        {
 	            try 
 	            {
-	                if (midlet.platformRequest(GameMIDlet.adUrl)) midlet.quitMyApp();
+	                if (midlet.platformRequest(GameMIDlet.downloadUrl)) midlet.quitMyApp();
 	            }
 	            catch (Exception ex)
 	            {

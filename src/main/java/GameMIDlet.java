@@ -187,7 +187,7 @@ public class GameMIDlet extends MIDlet {
 		try{
 			mainScreen.running=false;
 			mainScreen.lockedImage =null;
-			mainScreen.animator.bounds = null;
+			mainScreen.animator.thread = null;
 			mainScreen.menuImage = null;
 			mainScreen.midlet = null;
 			mainScreen.actorFacingBack = null;
@@ -385,6 +385,7 @@ public class GameMIDlet extends MIDlet {
 	static int level;
 	static int previousLevel;
 	static int credits;
+	static int startLevel;
 	private RecordStore recordStore;
 	static int spareCounter;
     static boolean isWideScreen;

@@ -53,10 +53,10 @@ final class GameScene implements Runnable
 	{
 	    stopMusic();
 	    GameScreen screen = canvas;
-	    GameScreen.graphics.setColor(255, 255, 255);
-	    GameScreen.graphics.fillRect(0, 0, screen.getWidth(), screen.getHeight());
-	    GameScreen.graphics.setColor(0, 0, 0);
-	    GameScreen.graphics.drawString(message, 0, screen.getHeight() / 2, Graphics.LEFT|Graphics.TOP);
+	    GameScreen.bufferGraphics.setColor(255, 255, 255);
+	    GameScreen.bufferGraphics.fillRect(0, 0, screen.getWidth(), screen.getHeight());
+	    GameScreen.bufferGraphics.setColor(0, 0, 0);
+	    GameScreen.bufferGraphics.drawString(message, 0, screen.getHeight() / 2, Graphics.LEFT|Graphics.TOP);
 	    screen.repaint();
 	    GameScreen.midlet.ErrorQuit(message);
 	}
@@ -83,7 +83,7 @@ final class GameScene implements Runnable
 			// Actors of kind 99 are not painted themselves; GameScreen2.hero is drawn in their
 			// place, 2 pixels lower.
 			if (s.kind != 99)
-				s.paint(g, s.getBounds().x, s.getBounds().y);
+				s.paint(g, s.getBounds().left, s.getBounds().top);
 			else
 			{
 				// Each paint counts tick down once per kind-99 actor. The hero is hidden while
@@ -98,7 +98,7 @@ final class GameScene implements Runnable
 					if ((GameScreen2.tick / 4) % 2 != 0) continue;
 				}
 
-				GameScreen2.hero.paint(g, GameScreen2.hero.bounds.x, GameScreen2.hero.bounds.y + 2);
+				GameScreen2.hero.paint(g, GameScreen2.hero.bounds.left, GameScreen2.hero.bounds.top + 2);
 			}
 		}
 	}
@@ -151,6 +151,17 @@ final class GameScene implements Runnable
 	public final void removeObject(Actor s1)
 	{
 		objects.removeElement(s1);
+	}
+
+	/**
+	 * Plays /audio/<name> on thread t, repeated loops times.
+	 */
+	final void plays(int loops, String name)
+	{
+		this.loops = loops;
+		this.audioName = name;
+		t = new Thread(this);
+		t.start();
 	}
 
 	/**

@@ -83,7 +83,7 @@ final class GameScreen extends Canvas implements Runnable {
             g.fillRect(0, 0, this.getWidth(), this.getHeight());
             String t = "Please switch";
             int offset = 0;
-            Image[] c = TextImages.toImages(t);
+            Image[] c = TextImages.renderText(t);
             // Centring assumes 10 px per character, while glyphs advance by their real width plus
             // 1. "Please switch" gives length 130, so drawing starts at width/2 - 65.
             int length = t.length() * 10;
@@ -95,7 +95,7 @@ final class GameScreen extends Canvas implements Runnable {
             }
             t = "to";
             offset = 0;
-            c = TextImages.toImages(t);
+            c = TextImages.renderText(t);
             length = t.length() * 10;
             for (int i = 0; i < c.length; i++) {
 
@@ -107,7 +107,7 @@ final class GameScreen extends Canvas implements Runnable {
             offset = 0;
             // The images include a trailing period, but the centring width uses the 14 characters
             // of t.
-            c = TextImages.toImages("landscape view.");
+            c = TextImages.renderText("landscape view.");
             length = t.length() * 10;
             for (int i = 0; i < c.length; i++) {
 
@@ -141,7 +141,7 @@ final class GameScreen extends Canvas implements Runnable {
                 if (message.equals("game over")) {
                     t = message;
                     offset = 0;
-                    Image[] c = TextImages.toImages(t);
+                    Image[] c = TextImages.renderText(t);
                     int length = t.length() * 10;
                     for (int i = 0; i < c.length; i++) {
 
@@ -164,7 +164,7 @@ final class GameScreen extends Canvas implements Runnable {
                 // Shows the splash for 500 ms and then waits another 1000 ms before the engine
                 // starts.
                 int value = 500;
-                showLevelSplash(3, GameMIDlet.totalLevels, value);
+                showLevelSplash(3, GameMIDlet.startLevel, value);
                 try {
                     Thread.sleep(1000);
                 } catch (Exception ex) {
@@ -278,7 +278,7 @@ final class GameScreen extends Canvas implements Runnable {
                     running = false;
 
 
-                    if (GameMIDlet.adMode.equals("noAd")) {
+                    if (GameMIDlet.downloadUrl.equals("noAd")) {
                         midletInstance.setMain_canvas();
                     } else {
                         midletInstance.adHandler = new AdPromptCanvas(GameScreen.midlet);
@@ -432,7 +432,7 @@ final class GameScreen extends Canvas implements Runnable {
             bufferGraphics.setColor(255, 255, 255);
             String t = " x  " + t1;
 
-            Image[] c = TextImages.toImages(t);
+            Image[] c = TextImages.renderText(t);
             int length = t1.length() * 10;
             offset = 0;
             for (int i = 0; i < c.length; i++) {
@@ -443,7 +443,7 @@ final class GameScreen extends Canvas implements Runnable {
             }
             t = "  Map : " + t2;
 
-            c = TextImages.toImages(t);
+            c = TextImages.renderText(t);
             length = t2.length() * 10;
             offset = 0;
             for (int i = 0; i < c.length; i++) {
@@ -646,9 +646,9 @@ final class GameScreen extends Canvas implements Runnable {
         // on-screen control buttons
         if (x >= 90 && x <= 180 && y >= 150) {
             keyPressed(54);
-        } else if (!GameMIDlet.jumpButtonsDisabled && x >= 330 && y >= 150) {
+        } else if (!GameMIDlet.multiTouch && x >= 330 && y >= 150) {
             keyPressed(51);
-        } else if (!GameMIDlet.jumpButtonsDisabled && (x >= 220 && x <= 280 && y >= 150)) {
+        } else if (!GameMIDlet.multiTouch && (x >= 220 && x <= 280 && y >= 150)) {
             keyPressed(49);
         } else if ((x >= 280 && x <= 380) && y >= 140) {//hit
             keyPressed(50);

@@ -49,7 +49,7 @@ static boolean ready,facingLeft,leftHeld,rightHeld,upHeld,canControl,stageDone,o
 			facingLeft=stageDone=onSpring=needsReset=false;
 			scrollX=0;
 			moveStep=4;
-			stageNumber=GameMIDlet.startStage;
+			stageNumber=GameMIDlet.startLevel;
 			jumpThreshold=9;
 			lives=2;
 			timeLeft=50;
@@ -96,6 +96,7 @@ static boolean ready,facingLeft,leftHeld,rightHeld,upHeld,canControl,stageDone,o
 			upPressed=SpriteSet.loadImage("/up_p.png");
 			rightPressed=SpriteSet.loadImage("/right_p.png");
             player=new Player2(stage);
+            loadSprites();
             try{
                 InputStreamReader inputreader = new InputStreamReader(
                 getClass().getResourceAsStream("map.dat"));
@@ -145,7 +146,7 @@ static boolean ready,facingLeft,leftHeld,rightHeld,upHeld,canControl,stageDone,o
 		int spx=0;
 		// Lives are shown one higher than stored: 2 shows "x 3". Each character image is placed 1
 		// px after the one before it.
-		Image[] dText=TextImages.render(" x "+(lives+1));
+		Image[] dText=TextImages.renderText(" x "+(lives+1));
 		for (int i=0;i<dText.length;i++){
 			SpriteSet.drawImage(graphics,dText[i],38+spx,7);
 			spx+=dText[i].getWidth();
@@ -153,7 +154,7 @@ static boolean ready,facingLeft,leftHeld,rightHeld,upHeld,canControl,stageDone,o
 		}
 		SpriteSet.drawImage(graphics,player.blocks[27],130,0);
 		spx=0;
-		dText=TextImages.render(" x "+timeLeft);
+		dText=TextImages.renderText(" x "+timeLeft);
 		for (int i=0;i<dText.length;i++){
 			SpriteSet.drawImage(graphics,dText[i],150+spx,7);
 			spx+=dText[i].getWidth();
@@ -161,7 +162,7 @@ static boolean ready,facingLeft,leftHeld,rightHeld,upHeld,canControl,stageDone,o
 		}
 		SpriteSet.drawImage(graphics,player.blocks[28],255,0);
 		spx=0;
-		dText=TextImages.render(" x "+coinCount);
+		dText=TextImages.renderText(" x "+coinCount);
 		for (int i=0;i<dText.length;i++){
 			SpriteSet.drawImage(graphics,dText[i],275+spx,7);
 			spx+=dText[i].getWidth();

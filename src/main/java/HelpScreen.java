@@ -41,7 +41,7 @@ final class HelpScreen extends Canvas {
             g.fillRect(0, 0, this.getWidth(), this.getHeight());
             String t = "Please switch";
             int offset = 0;
-            Image[] c = TextImages.toImages(t);
+            Image[] c = TextImages.renderText(t);
             int length = t.length() * 10;
             for (int i = 0; i < c.length; i++) {
 
@@ -51,7 +51,7 @@ final class HelpScreen extends Canvas {
             }
             t = "to";
             offset = 0;
-            c = TextImages.toImages(t);
+            c = TextImages.renderText(t);
             length = t.length() * 10;
             for (int i = 0; i < c.length; i++) {
 
@@ -61,7 +61,7 @@ final class HelpScreen extends Canvas {
             }
             t = "portrait view";
             offset = 0;
-            c = TextImages.toImages("portrait view.");
+            c = TextImages.renderText("portrait view.");
             length = t.length() * 10;
             for (int i = 0; i < c.length; i++) {
 

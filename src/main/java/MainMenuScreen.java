@@ -30,9 +30,9 @@ final class MainMenuScreen extends Canvas {
     inputBusy=false;
        soundOn=true;
       if(getWidth()==360)
-          GameMIDlet.narrowScreen=true;
+          GameMIDlet.isWideScreen=true;
       else
-          GameMIDlet.narrowScreen=false;
+          GameMIDlet.isWideScreen=false;
       mapScreenShown=false;
         this.midlet = midlet;
         try 
@@ -58,12 +58,12 @@ final class MainMenuScreen extends Canvas {
 
     public final void paint(Graphics g) 
     {
-        if(GameMIDlet.narrowScreen)
+        if(GameMIDlet.isWideScreen)
         {
             
             g.setColor(0,0,0);
             g.fillRect(0,0,getWidth(),getHeight());
-            Image[] ml = TextImageBuilder.textToImages("Please switch");
+            Image[] ml = TextImages.renderText("Please switch");
 			String res="Please switch";
 			int stringLength=res.length();
 			int imgWidth=10;
@@ -74,7 +74,7 @@ final class MainMenuScreen extends Canvas {
                 path += ml[p].getWidth();
                 path++;
             }
-            ml = TextImageBuilder.textToImages("to");
+            ml = TextImages.renderText("to");
 			res="to";
 			stringLength=res.length();
 			imgWidth=10;
@@ -85,7 +85,7 @@ final class MainMenuScreen extends Canvas {
                 path += ml[p].getWidth();
                 path++;
             }
-            ml = TextImageBuilder.textToImages("landscape view.");
+            ml = TextImages.renderText("landscape view.");
 			res="landscape view";
 			stringLength=res.length();
 			imgWidth=10;
@@ -107,7 +107,7 @@ final class MainMenuScreen extends Canvas {
             // A second copy of the background at x=480 extends it to the right.
             g.drawImage(backgroundImage, 480, 0,0);
             g.drawImage(backButtonImage, 5, getHeight() - backButtonImage.getHeight(), 0);
-             Image[]ml = TextImageBuilder.textToImages("select Map");
+             Image[]ml = TextImages.renderText("select Map");
             int d = 0;
             for (int p = 0; p < ml.length; p++) {
                 g.drawImage(ml[p], d + 275, 5, 20);
@@ -116,7 +116,7 @@ final class MainMenuScreen extends Canvas {
             }
             if(showLockedMessage)
             {
-                ml = TextImageBuilder.textToImages("Locked");
+                ml = TextImages.renderText("Locked");
                 d = 0;
                 for (int p = 0; p < ml.length; p++) {
                     g.drawImage(ml[p], d + 290, 330, 0);
@@ -139,11 +139,11 @@ final class MainMenuScreen extends Canvas {
                  // Tile x is col*150-85 (65, 215, 365, 515) and tile y is row*100-70 (30, 130,
                  // 230).
                  g.drawImage(levelTileImage, tileCol*150-75-10, tileRow*100-70, 0);
-                  ml = TextImageBuilder.textToImages(String.valueOf(mapCount));
+                  ml = TextImages.renderText(String.valueOf(mapCount));
             d = 0;
             for (int p = 0; p < ml.length; p++) 
             {
-                if(mapCount>GameMIDlet.unlockedLevels)
+                if(mapCount>GameMIDlet.credits)
                 {
                 g.drawImage(lockedImage, tileCol*150-75-10+70-49, (tileRow*100)-70+70-38, 0);
                 }
@@ -221,12 +221,12 @@ final class MainMenuScreen extends Canvas {
 	{
         if(j==360)
 		{
-			GameMIDlet.narrowScreen=true;
+			GameMIDlet.isWideScreen=true;
 			hideNotify();
 		}
 		else
 		{
-			GameMIDlet.narrowScreen=false;
+			GameMIDlet.isWideScreen=false;
 			showNotify();
 		}
 		repaint();
@@ -240,7 +240,7 @@ final class MainMenuScreen extends Canvas {
 		if(System.getProperty("com.nokia.pointer.number") != null)
 		{
 			//We have multitouch
-			GameMIDlet.pointerNumberSupported=true;
+			GameMIDlet.multiTouch=true;
 			
 		}
         
@@ -272,17 +272,17 @@ final class MainMenuScreen extends Canvas {
                      // Row 3 starts at column 2, so one is subtracted: column 2 gives 9 and column
                      // 3 gives 10, matching the drawn numbers.
                      if(tileRow==3) missionNum--;
-                     if(missionNum<=GameMIDlet.unlockedLevels)
+                     if(missionNum<=GameMIDlet.credits)
                      {
                         inputBusy=true;
-                         GameMIDlet.selectedLevel=(tileRow-1)*4+tileCol;
-                          if(tileRow==3) GameMIDlet.selectedLevel-=1;
+                         GameMIDlet.startLevel=(tileRow-1)*4+tileCol;
+                          if(tileRow==3) GameMIDlet.startLevel-=1;
                // The menu's sound toggle is applied only here, when a level starts: 70 if on, 0 if
                // off.
                if (soundOn) {
-                GameMIDlet.soundLevel = 70;
+                GameMIDlet.level = 70;
             } else {
-                GameMIDlet.soundLevel = 0;
+                GameMIDlet.level = 0;
 
             }
                          inputBusy=true;

@@ -80,7 +80,7 @@ final class MenuCanvas extends Canvas {
         if (GameMIDlet.isWideScreen) {
             graphics.setColor(0, 0, 0);
             graphics.fillRect(0, 0, getWidth(), getHeight());
-            final Image[] switchImages = TextImages.render("Please switch");
+            final Image[] switchImages = TextImages.renderText("Please switch");
             final String text = "Please switch";
             // Centering assumes 10 pixels per character, while glyphs advance by their own width
             // plus one; "Please switch" has 13 characters, so drawing starts 65 pixels left of
@@ -93,7 +93,7 @@ final class MenuCanvas extends Canvas {
                 x += switchImages[i].getWidth();
                 ++x;
             }
-            final Image[] toImages = TextImages.render("to");
+            final Image[] toImages = TextImages.renderText("to");
             final String text2 = "to";
             final int widtht = 10 * "to".length();
             int xt = 0;
@@ -102,7 +102,7 @@ final class MenuCanvas extends Canvas {
                 xt += toImages[i].getWidth();
                 ++xt;
             }
-            final Image[] images = TextImages.render("portrait view.");
+            final Image[] images = TextImages.renderText("portrait view.");
             final String text3 = "portrait view";
             final int width = 10 * "portrait view".length();
             int n2 = 0;
@@ -130,7 +130,7 @@ final class MenuCanvas extends Canvas {
                 graphics.setColor(109, 207, 246);
                 graphics.fillRect(0, 0, getWidth(), getHeight());
                 graphics.drawImage(backImage, 5, 212, 0);
-                final Image[] titleImages = TextImages.render("Select World");
+                final Image[] titleImages = TextImages.renderText("Select World");
                 int n3 = 0;
                 for (int k = 0; k < titleImages.length; ++k) {
                     graphics.drawImage(titleImages[k], n3 + 100 + 40, 10, 0);
@@ -144,7 +144,7 @@ final class MenuCanvas extends Canvas {
                         // start at y 50 and 100. Levels run 1-5 on the first row and 6-10 on the
                         // second.
                         graphics.drawImage(levelTileImage, j2 * 50 - 10 + 40, i2 * 50, 0);
-                        final Image[] tileImages = TextImages.render(String.valueOf(level));
+                        final Image[] tileImages = TextImages.renderText(String.valueOf(level));
                         int i3 = 0;
                         for (int k2 = 0; k2 < tileImages.length; ++k2) {
                             // Levels above GameMIDlet.credits show the lock image instead of their

@@ -16,9 +16,9 @@ final class OptionsScreen extends Canvas{
         // The shared narrowScreen flag makes paint draw only the prompt; sizeChanged keeps it
         // current afterwards.
         if(getWidth()==240)
-          GameMIDlet.narrowScreen=true;
+          GameMIDlet.isWideScreen=true;
         else
-            GameMIDlet.narrowScreen=false;
+            GameMIDlet.isWideScreen=false;
         this.midlet = midlet;
         i = 1;
         try {
@@ -32,11 +32,11 @@ final class OptionsScreen extends Canvas{
 
     public final void paint(Graphics g) 
     {
-        if (GameMIDlet.narrowScreen) {
+        if (GameMIDlet.isWideScreen) {
 			g.setColor(109, 207, 246);
 			g.fillRect(0, 0, getWidth(), getHeight());
 			
-			Image[] ml = TextImageBuilder.textToImages("Please switch");
+			Image[] ml = TextImages.renderText("Please switch");
 			String res="Please switch";
 			int stringLength=res.length();
 			int imgWidth=10;
@@ -51,7 +51,7 @@ final class OptionsScreen extends Canvas{
 				d += ml[p].getWidth();
 				d++;
 			}
-			ml = TextImageBuilder.textToImages("to");
+			ml = TextImages.renderText("to");
 			res="to";
 			stringLength=res.length();
 			imgWidth=10;
@@ -63,7 +63,7 @@ final class OptionsScreen extends Canvas{
 				d++;
 			}
 			
-			ml = TextImageBuilder.textToImages("portrait view.");
+			ml = TextImages.renderText("portrait view.");
 			res="portrait view";
 			stringLength=res.length();
 			imgWidth=10;
@@ -81,7 +81,7 @@ final class OptionsScreen extends Canvas{
         // The selector row i is always 1 or 2, so it sits at y=108 or y=168.
         g.drawImage(selectorImage, 0, 48 + (60 * i), 0);
         
-        Image[] ml = TextImageBuilder.textToImages("Options");
+        Image[] ml = TextImages.renderText("Options");
         int d = 0;
         for (int p = 0; p < ml.length; p++) {
             g.drawImage(ml[p], d+130, 50, 20);
@@ -89,7 +89,7 @@ final class OptionsScreen extends Canvas{
             d++;
         }
         
-        ml = TextImageBuilder.textToImages("Sounds");
+        ml = TextImages.renderText("Sounds");
         d = 0;
         for (int p = 0; p < ml.length; p++) {
             g.drawImage(ml[p], d+130, 50+70, 20);
@@ -97,11 +97,11 @@ final class OptionsScreen extends Canvas{
             d++;
         }
         // A soundLevel of 0 means sound is off; any other value shows "on".
-        if (GameMIDlet.soundLevel == 0) {
-            ml = TextImageBuilder.textToImages("Off");
+        if (GameMIDlet.level == 0) {
+            ml = TextImages.renderText("Off");
         }
         else {
-            ml = TextImageBuilder.textToImages("on");
+            ml = TextImages.renderText("on");
         }
         d = 0;
         for (int p = 0; p < ml.length; p++) {
@@ -110,7 +110,7 @@ final class OptionsScreen extends Canvas{
             d++;
         }
         
-        ml = TextImageBuilder.textToImages("Volume");
+        ml = TextImages.renderText("Volume");
         d = 0;
         for (int p = 0; p < ml.length; p++) {
             g.drawImage(ml[p], d+130, 50+70+60, 20);
@@ -123,9 +123,9 @@ final class OptionsScreen extends Canvas{
         g.setColor(187, 141, 0);
         // At volume 100 the fill is 138 pixels wide, which fits inside the 140 pixel frame with a
         // 1 pixel inset on each side.
-        g.fillRect(91, 206, (GameMIDlet.soundVolume*14/10)-2, 8);
+        g.fillRect(91, 206, (GameMIDlet.previousLevel*14/10)-2, 8);
 
-        ml = TextImageBuilder.textToImages("back");
+        ml = TextImages.renderText("back");
         d = 0;
         for (int p = 0; p < ml.length; p++) {
             g.drawImage(ml[p], d+275, 180+ 47, 20);
@@ -148,7 +148,7 @@ final class OptionsScreen extends Canvas{
         if (j == -7 || j == KEY_NUM1) 
         {//SoftKey1 pressed
         	 try {
-				 String score=new Integer(GameMIDlet.soundVolume).toString();
+				 String score=new Integer(GameMIDlet.previousLevel).toString();
 				 byte []rec =score.getBytes();
 				 // The volume is stored as decimal text in record 1. If that record does not
 				 // exist, setRecord throws, the error is printed and nothing is saved.
@@ -160,8 +160,8 @@ final class OptionsScreen extends Canvas{
 			}
             // Only when sound is on does the level follow the new volume; if sound is off it stays
             // 0.
-            if (GameMIDlet.soundLevel != 0) {
-                GameMIDlet.soundLevel = GameMIDlet.soundVolume;
+            if (GameMIDlet.level != 0) {
+                GameMIDlet.level = GameMIDlet.previousLevel;
             }
 
             exiting=true;
@@ -188,14 +188,14 @@ final class OptionsScreen extends Canvas{
             switch (l) {
                 case 1: {
                     // Turning sound on takes the current volume as the level.
-                    GameMIDlet.soundLevel=GameMIDlet.soundVolume;
+                    GameMIDlet.level=GameMIDlet.previousLevel;
                     break;
                 }
                 case 2: {
                     // Steps are 10. The volume stays within 0..100 only while it is a multiple of
                     // 10.
-                    if (GameMIDlet.soundVolume < 100) {
-                        GameMIDlet.soundVolume+=10;
+                    if (GameMIDlet.previousLevel < 100) {
+                        GameMIDlet.previousLevel+=10;
                     }
                     break;
                 }
@@ -207,12 +207,12 @@ final class OptionsScreen extends Canvas{
         } else if (i1 == Canvas.LEFT) {
             switch (l) {
                 case 1: {
-                    GameMIDlet.soundLevel=0;
+                    GameMIDlet.level=0;
                     break;
                 }
                 case 2: {
-                    if (GameMIDlet.soundVolume > 0) {
-                        GameMIDlet.soundVolume-=10;
+                    if (GameMIDlet.previousLevel > 0) {
+                        GameMIDlet.previousLevel-=10;
                     }
                     break;
                 }
@@ -231,12 +231,12 @@ final class OptionsScreen extends Canvas{
     {
         if(j==240)
 		{
-			GameMIDlet.narrowScreen=true;
+			GameMIDlet.isWideScreen=true;
 			hideNotify();
 		}
 		else
 		{
-			GameMIDlet.narrowScreen=false;
+			GameMIDlet.isWideScreen=false;
 			showNotify();
 		}
 		repaint();

@@ -76,7 +76,7 @@ final class SoundPromptScreen extends Canvas implements Runnable {
         int offset = 0;
                // TEXT
                 String t = "Enable Sounds?";
-                Image[] c = TextImages.toImages(t);
+                Image[] c = TextImages.renderText(t);
                 int length = t.length() * 10;
                 for (int i = 0; i < c.length; i++) {
 

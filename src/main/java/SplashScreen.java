@@ -23,10 +23,10 @@ final class SplashScreen extends Canvas implements Runnable {
             Font.getDefaultFont();
 
 
-            this.musicIcon = SpriteUtil.loadImage("/music.png");
-            this.yesIcon = SpriteUtil.loadImage("/yes.png");
-            this.noIcon = SpriteUtil.loadImage("/no.png");
-            this.logoImage = SpriteUtil.loadImage("/company_logo.png");
+            this.musicIcon = SpriteSet.loadImage("/music.png");
+            this.yesIcon = SpriteSet.loadImage("/yes.png");
+            this.noIcon = SpriteSet.loadImage("/no.png");
+            this.logoImage = SpriteSet.loadImage("/company_logo.png");
         } catch (Exception e) {
 
         }

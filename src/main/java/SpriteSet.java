@@ -25,7 +25,7 @@ public class SpriteSet {
         // shows only for the current frame.
         if (effectId == 100) {
             //drawn directly, not as an actor
-            SpriteSet.drawImage (GameEngine.instance.graphics, effectImage, x, y);
+            SpriteSet.drawImage (GameScreen.gameEngine.graphics, effectImage, x, y);
             return;
         }
 
@@ -34,7 +34,7 @@ public class SpriteSet {
         // y+5.
         if (effectId == 115) {
             SpriteSet flkSprite = new SpriteSet (1);
-            flkSprite.addFrames (Player2.bigSpinFrames, 900);
+            flkSprite.addFrames (Player2.coin, 900);
             //an actor bounded to a thin strip around y:
             Actor enemy = new Actor (flkSprite, 0, 0,
                     new Rect (0, y - 5, GameScreen2.stage.width, y + 5),
@@ -106,9 +106,9 @@ public class SpriteSet {
         if (type == 102) {
             SpriteSet cutScene2Sprite = new SpriteSet (3);
             // A duration of 0 makes getFrameDuration return 0 for these sequences.
-            cutScene2Sprite.addFrames (Player2.ballFrames1, 0);
-            cutScene2Sprite.addFrames (Player2.ballFrames2, 0);
-            cutScene2Sprite.addFrames (Player2.ballFrames3, 0);
+            cutScene2Sprite.addFrames (Player2.goombaWalk, 0);
+            cutScene2Sprite.addFrames (Player2.goombaWalkAlt, 0);
+            cutScene2Sprite.addFrames (Player2.goombaFlat, 0);
 
             Rect bounds = new Rect (0, 0, 420, 260);
             Actor cutScene2 = new Actor (cutScene2Sprite, 0, 0, bounds, 3, 102);
@@ -122,9 +122,9 @@ public class SpriteSet {
 
         if (type == 101) {
             SpriteSet cutScene2Sprite = new SpriteSet (3);
-            cutScene2Sprite.addFrames (Player2.ballFrames1, 0);
-            cutScene2Sprite.addFrames (Player2.ballFrames2, 0);
-            cutScene2Sprite.addFrames (Player2.ballFrames3, 0);
+            cutScene2Sprite.addFrames (Player2.goombaWalk, 0);
+            cutScene2Sprite.addFrames (Player2.goombaWalkAlt, 0);
+            cutScene2Sprite.addFrames (Player2.goombaFlat, 0);
 
             Rect bounds = new Rect (0, 0, 420, 260);
             Actor cutScene2 = new Actor (cutScene2Sprite, 0, 0, bounds, 3, 101);
@@ -138,9 +138,9 @@ public class SpriteSet {
 
         if (type == 103) {
             SpriteSet cutScene2Sprite = new SpriteSet (3);
-            cutScene2Sprite.addFrames (Player2.ballFrames1, 0);
-            cutScene2Sprite.addFrames (Player2.ballFrames2, 0);
-            cutScene2Sprite.addFrames (Player2.ballFrames3, 0);
+            cutScene2Sprite.addFrames (Player2.goombaWalk, 0);
+            cutScene2Sprite.addFrames (Player2.goombaWalkAlt, 0);
+            cutScene2Sprite.addFrames (Player2.goombaFlat, 0);
 
             Rect bounds = new Rect (0, 0, 420, 260);
             Actor cutScene2 = new Actor (cutScene2Sprite, 0, 0, bounds, 3, 103);
@@ -154,9 +154,9 @@ public class SpriteSet {
 
         if (type == 104) {
             SpriteSet cutScene2Sprite = new SpriteSet (3);
-            cutScene2Sprite.addFrames (Player2.ballFrames1, 0);
-            cutScene2Sprite.addFrames (Player2.ballFrames2, 0);
-            cutScene2Sprite.addFrames (Player2.ballFrames3, 0);
+            cutScene2Sprite.addFrames (Player2.goombaWalk, 0);
+            cutScene2Sprite.addFrames (Player2.goombaWalkAlt, 0);
+            cutScene2Sprite.addFrames (Player2.goombaFlat, 0);
 
             Rect bounds = new Rect (0, 0, 420, 260);
             Actor cutScene2 = new Actor (cutScene2Sprite, 0, 0, bounds, 3, 102);
@@ -170,10 +170,10 @@ public class SpriteSet {
 
         if (type == 105) {
             SpriteSet cutScene2Sprite = new SpriteSet (4);
-            cutScene2Sprite.addFrames (Player2.pelletFrames1, 0);
-            cutScene2Sprite.addFrames (Player2.pelletFrames2, 0);
-            cutScene2Sprite.addFrames (Player2.pelletFrames3, 0);
-            cutScene2Sprite.addFrames (Player2.pelletFrames4, 0);
+            cutScene2Sprite.addFrames (Player2.turtleWalk, 0);
+            cutScene2Sprite.addFrames (Player2.turtleShell, 0);
+            cutScene2Sprite.addFrames (Player2.turtleWalkAlt, 0);
+            cutScene2Sprite.addFrames (Player2.turtleShellAlt, 0);
 
             Rect bounds = new Rect (0, 0, 420, 260);
             Actor cutScene2 = new Actor (cutScene2Sprite, 0, 0, bounds, 3, 105);
@@ -187,10 +187,10 @@ public class SpriteSet {
 
         if (type == 106) {
             SpriteSet cutScene2Sprite = new SpriteSet (4);
-            cutScene2Sprite.addFrames (Player2.burstFrames1, 0);
-            cutScene2Sprite.addFrames (Player2.burstFrames2, 0);
-            cutScene2Sprite.addFrames (Player2.burstFrames3, 0);
-            cutScene2Sprite.addFrames (Player2.burstFrames4, 0);
+            cutScene2Sprite.addFrames (Player2.plantFrames, 0);
+            cutScene2Sprite.addFrames (Player2.plantFramesAlt, 0);
+            cutScene2Sprite.addFrames (Player2.plantBite, 0);
+            cutScene2Sprite.addFrames (Player2.plantDown, 0);
 
             Rect bounds = new Rect (0, 0, 420, 260);
             Actor cutScene2 = new Actor (cutScene2Sprite, 0, 0, bounds, 3, 105);
@@ -204,10 +204,10 @@ public class SpriteSet {
 
         if (type == 107) {
             SpriteSet cutScene2Sprite = new SpriteSet (4);
-            cutScene2Sprite.addFrames (Player2.flameFrames1, 0);
-            cutScene2Sprite.addFrames (Player2.flameFrames2, 0);
-            cutScene2Sprite.addFrames (Player2.flameFrames3, 0);
-            cutScene2Sprite.addFrames (Player2.flameFrames4, 0);
+            cutScene2Sprite.addFrames (Player2.flyFrames, 0);
+            cutScene2Sprite.addFrames (Player2.flyDown, 0);
+            cutScene2Sprite.addFrames (Player2.flyAlt, 0);
+            cutScene2Sprite.addFrames (Player2.flyBounce, 0);
 
             Rect bounds = new Rect (0, 0, 420, 260);
             Actor cutScene2 = new Actor (cutScene2Sprite, 0, 0, bounds, 3, 105);
@@ -223,8 +223,8 @@ public class SpriteSet {
             SpriteSet cutScene2Sprite = new SpriteSet (2);
             // These durations are spread across each set's frames; 600 over 6 frames gives 100 per
             // frame.
-            cutScene2Sprite.addFrames (Player2.lightFrames1, 600);
-            cutScene2Sprite.addFrames (Player2.lightFrames2, 900);
+            cutScene2Sprite.addFrames (Player2.spikeFrames, 600);
+            cutScene2Sprite.addFrames (Player2.spikeAlt, 900);
 
 
             Rect bounds = new Rect (0, 0, 420, 260);
@@ -239,8 +239,8 @@ public class SpriteSet {
 
         if (type == 109) {
             SpriteSet cutScene2Sprite = new SpriteSet (2);
-            cutScene2Sprite.addFrames (Player2.smokeFrames1, 600);
-            cutScene2Sprite.addFrames (Player2.smokeFrames2, 900);
+            cutScene2Sprite.addFrames (Player2.spikeDown, 600);
+            cutScene2Sprite.addFrames (Player2.spikeDownAlt, 900);
 
 
             Rect bounds = new Rect (0, 0, 420, 260);
@@ -255,7 +255,7 @@ public class SpriteSet {
 
         if (type == 110) {
             SpriteSet cutScene2Sprite = new SpriteSet (1);
-            cutScene2Sprite.addFrames (Player2.shellFrames, 150);
+            cutScene2Sprite.addFrames (Player2.platform, 150);
 
             Rect bounds = new Rect (0, 0, 420, 260);
             Actor cutScene2 = new Actor (cutScene2Sprite, 0, 0, bounds, 3, 110);
@@ -380,7 +380,7 @@ public class SpriteSet {
         if (hero.getBounds().bottom - 8 <= object.getBounds().top) {
             // Effect 114 is placed at the object's top-left. Its bounds are read before the object
             // is removed.
-            addEffect (GameScreen2.player.effects[27], 114, object.getBounds().left, object.getBounds().top);
+            addEffect (GameScreen2.player.blocks[27], 114, object.getBounds().left, object.getBounds().top);
 
             //'destroy' bumper
             //then bump hero

@@ -1,0 +1,13 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class StartTest {
+
+    @Test
+    public void startsAtTheSoundPromptWithDefaultRecords() throws Exception {
+        Emulator.start();
+        assertEquals("70", Emulator.record(1));
+        assertEquals("1", Emulator.record(2));
+    }
+}
