@@ -99,7 +99,6 @@ public final class AdLoader extends Canvas implements Runnable {
             } else {
                 {
                     StringBuffer packet = new StringBuffer();
-                    os = houseAdConn.openOutputStream();
                     is = houseAdConn.openDataInputStream();
                     int ch;
 //lets see if we get the data back

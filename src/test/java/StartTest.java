@@ -6,7 +6,7 @@ public class StartTest {
 
     @Test
     public void startsAtTheSoundPromptWithDefaultRecords() throws Exception {
-        Emulator.start();
+        Emulator.prompt();
         assertEquals("70", Emulator.record(1));
         assertEquals("1", Emulator.record(2));
     }
