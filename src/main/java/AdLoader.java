@@ -140,7 +140,7 @@ public final class AdLoader extends Canvas implements Runnable {
                         temptxt = restxt.substring(s2 + 7, e2);
                     }
                     GameMIDlet.adText = temptxt;
-                    // An empty text alone does not set adReady, but a loaded image sets it further
+                    // An empty text alone does not set adLoaded, but a loaded image sets it further
                     // down.
                     if (!temptxt.equals("")) {
                         GameMIDlet.adLoaded = true;

@@ -1,5 +1,5 @@
 /**
- * An axis-aligned rectangle by its edges; right and bottom are exclusive.
+ * A rectangle by its four edges, in pixels.
  */
 final class Rect {
     int left;
