@@ -155,7 +155,7 @@ public final class AdLoader extends Canvas implements Runnable {
                     String search6 = "src=";
                     int s3 = restxt.indexOf(search6, restxt.indexOf(search5));
                     int e3 = restxt.indexOf("\"", s3 + 5) - 0;
-                    // An empty src stops before any image request. adLink and adText are already
+                    // An empty src stops before any image request. downloadUrl and adText are already
                     // set at that point.
                     if (s3 + 5 == e3) {
                         throw new Exception("no Ad");

@@ -13,7 +13,7 @@ final class OptionsScreen extends Canvas{
     Image selectorImage;
     private int i;
     OptionsScreen(GameMIDlet midlet) {
-        // The shared narrowScreen flag makes paint draw only the prompt; sizeChanged keeps it
+        // The shared isWideScreen flag makes paint draw only the prompt; sizeChanged keeps it
         // current afterwards.
         if(getWidth()==240)
           GameMIDlet.isWideScreen=true;
@@ -96,7 +96,7 @@ final class OptionsScreen extends Canvas{
             d += ml[p].getWidth();
             d++;
         }
-        // A soundLevel of 0 means sound is off; any other value shows "on".
+        // A level of 0 means sound is off; any other value shows "on".
         if (GameMIDlet.level == 0) {
             ml = TextImages.renderText("Off");
         }
