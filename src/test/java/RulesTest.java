@@ -73,6 +73,20 @@ public class RulesTest {
     }
 
     @Test
+    public void followDrawsTheCellsInViewAndLeavesTheSkyOpen() {
+        Player2 player = mapOne();
+        GameScreen.bufferGraphics.setColor(0x123456);
+        GameScreen.bufferGraphics.fillRect(0, 0, 400, 240);
+        player.follow(400, 240);
+        int[] sky = new int[1];
+        int[] ground = new int[1];
+        GameScreen.frameBuffer.getRGB(sky, 0, 1, 30, 100, 1, 1);
+        GameScreen.frameBuffer.getRGB(ground, 0, 1, 30, 205, 1, 1);
+        assertEquals(0x123456, sky[0] & 0xFFFFFF);
+        assertEquals(0x82501E, ground[0] & 0xFFFFFF); // block 1 of the placeholder sheet
+    }
+
+    @Test
     public void aStompKnocksACreatureOutButSideContactCostsEnergy() {
         GameScreen2.onSpring = false;
         GameScreen2.timeLeft = 50;
