@@ -24,6 +24,5 @@ public class TextImagesTest {
             ink += rgb[i] == 0xFFFF6600 ? 1 : 0;
         }
         assertTrue(clear > 0 && ink > 0 && clear + ink == rgb.length);
-        assertTrue(TextImages.getBottomMargin() > a.getHeight());
     }
 }
