@@ -68,7 +68,7 @@ public class Actor {
 			// A loop limit of -1 means the sequence never ends on its own.
 			prevLimit = this.maxLoops;
 			this.maxLoops = maxLoops;		
-			System.currentTimeMillis(); 
+			frameTime = System.currentTimeMillis();
 		}
 	}
 	public int getSequence()

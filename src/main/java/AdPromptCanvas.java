@@ -46,10 +46,13 @@ final class AdPromptCanvas extends Canvas implements CommandListener
 	
 	public final void paint(Graphics g)
 	{
-	    // With downloadUrl set to "noAd", painting takes the same path as key -7. That path sets
-	    // exiting, so later key and pointer calls return at once.
-	    if (GameMIDlet.downloadUrl.equals("noAd")) 
-	        keyPressed(-7);
+	    // With downloadUrl set to "noAd" there is no ad to open, so painting leaves for the menu
+	    // once, as the decline keys do. exiting makes later key and pointer calls return at once.
+	    if (GameMIDlet.downloadUrl.equals("noAd") && !exiting)
+	    {
+	        exiting = true;
+	        midlet.setMain_canvas();
+	    }
 	    
 	    if (GameMIDlet.isWideScreen)
 	    {
@@ -86,10 +89,10 @@ final class AdPromptCanvas extends Canvas implements CommandListener
                 x++;
             }
             
-            final Image[] strImages3 = TextImages.renderText("portrait view.");
+            final Image[] strImages3 = TextImages.renderText("landscape view.");
             x = 0;
             
-            final String str3 = "portrait view";
+            final String str3 = "landscape view";
             final int tw3 = str3.length() * 10;
             
             for (int i = 0; i < strImages3.length; i++)

@@ -143,7 +143,9 @@ final class ExitCanvas extends Canvas {
     		// open the ad link, then exit
     		if(keyCode == -7 || keyCode == Canvas.KEY_NUM1)
     		{
-    			launchDownload();
+    			// as on the pointer path, the no-ad marker is not requested
+    			if(!GameMIDlet.downloadUrl.equals("noAd"))
+    				launchDownload();
     			
         		GameMIDlet.quitApp1();
     		}

@@ -58,6 +58,8 @@ public class GameMIDlet extends MIDlet {
 			}
 			catch(Exception e)
 			{
+				// a failed read leaves the store opened above open
+				try { recordStore.closeRecordStore(); } catch (Exception ce) { }
 				//create first record
 				String res= new Integer(level).toString();
 				byte[] rec1=res.getBytes();
@@ -92,6 +94,8 @@ public class GameMIDlet extends MIDlet {
 		{
 			if((downloadUrl != null) && (adImage != null))
 			{
+				// the menu is left for good, so resuming shows the exit canvas
+				mainScreen = null;
 				exitCanvas = new ExitCanvas(instance);
 				display.setCurrent(exitCanvas);
 			}			

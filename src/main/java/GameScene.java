@@ -169,7 +169,7 @@ final class GameScene implements Runnable
 	 * because controls are only available once the player is realized. Any failure is printed and
 	 * the music is skipped.
 	 */
-	public final void run()
+	public final synchronized void run()
 	{
 		try
 		{
@@ -187,10 +187,10 @@ final class GameScene implements Runnable
 	}
 
 	/**
-	 * Only runs while sound is on (level not 0). A player that was never created or is already
-	 * closed is absorbed by the empty catch.
+	 * Only runs while sound is on (level not 0). It waits while run is still creating the player. A
+	 * player that was never created or is already closed is absorbed by the empty catch.
 	 */
-	final void stopMusic()
+	final synchronized void stopMusic()
 	{
 		if (GameMIDlet.level != 0)
 		{

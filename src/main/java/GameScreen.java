@@ -131,14 +131,14 @@ final class GameScreen extends Canvas implements Runnable {
                 g.drawImage(frameBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
                 g.setColor(255, 255, 255);
 
-                if (state.equals("Menu")) {
+                if (state.equals("Menu") || state.equals("Yes")) {
                     g.drawString(state, 00, this.getHeight() - font.getHeight(), 0);
                 }
                 if (state.equals("Resume")) {
                     g.drawImage(pauseImage, 0, 0, 0);
                 }
                 String t;
-                if (message.equals("game over")) {
+                if (message.equals("game over") || state.equals("Yes")) {
                     t = message;
                     offset = 0;
                     Image[] c = TextImages.renderText(t);
@@ -191,10 +191,10 @@ final class GameScreen extends Canvas implements Runnable {
 
                 // wait while the game is paused
                 try {
-                    // Blocks in 1 ms steps while paused, asking to quit, or after game over. No
+                    // Blocks in 1 ms steps while paused or asking to quit, until running ends. No
                     // repaint happens here, so overlays painted by the key handlers stay on
                     // screen.
-                    while (GameScreen2.ready == false) {
+                    while (GameScreen2.ready == false && running) {
                         Thread.sleep(1);
                     }
                 } catch (Exception e) {
@@ -263,10 +263,13 @@ final class GameScreen extends Canvas implements Runnable {
                             byte levelRecord[] = levelStr.getBytes();
                             RecordStore rs = RecordStore.openRecordStore(keyRecord, true);
                             // Record 2 of "AOT" holds the stage as decimal text. If it does not
-                            // exist, setRecord throws, and credits is still updated in memory
-                            // below.
-                            rs.setRecord(2, levelRecord, 0, levelRecord.length);
-                            rs.closeRecordStore();
+                            // exist, setRecord throws, the store is still closed, and credits is
+                            // still updated in memory below.
+                            try {
+                                rs.setRecord(2, levelRecord, 0, levelRecord.length);
+                            } finally {
+                                rs.closeRecordStore();
+                            }
                         } catch (Exception e) {
                             System.out.println("rmsExcep:" + e);
                         }
@@ -661,10 +664,14 @@ final class GameScreen extends Canvas implements Runnable {
 
     public final void pointerReleased(int x, int y) {
         GameScene stage=GameScreen2.stage;
-         // With a stage width of 400, releases at x > 300 clear upHeld. Releases elsewhere end any
-         // held left or right.
+         // With a stage width of 400, releases at x > 300 clear upHeld, and without multi-touch also
+         // the run right that the jump-right button started. Releases elsewhere end any held left
+         // or right.
          if (x > (stage.width * 3 / 4)){
             GameScreen2.upHeld=false;
+            if (!GameMIDlet.multiTouch && GameScreen2.rightHeld) {
+                GameScreen2.handleKey("right_release");
+            }
         }  else {
             if (GameScreen2.rightHeld) {
                 GameScreen2.handleKey("right_release");

@@ -104,6 +104,7 @@ static boolean ready,facingLeft,leftHeld,rightHeld,upHeld,canControl,stageDone,o
 			// '5' (53) gives 5, so no more than 9 stages fit. An empty file gives -1 - 48 = -49,
 			// and nextStage then wraps to stage 1 every time.
 			maxStage = inputreader.read() - 48;
+			inputreader.close();
             }catch(Exception wewe){
                 System.out.println("cannot read map.dat");
             	stage.showError("can not read map.dat");
@@ -427,7 +428,7 @@ static boolean ready,facingLeft,leftHeld,rightHeld,upHeld,canControl,stageDone,o
 				// place.
 				if(play.getBounds().left<stage.width/3&&!s.collidesAt(play.getBounds().right+temp, play.getBounds().top)&&!s.collidesAt(play.getBounds().right+temp, play.getBounds().bottom-3)&&!s.collidesAt(play.getBounds().right+temp, play.getBounds().top+play.getHeight()/2)) {
 					play.setPosition(play.getBounds().left+temp, play.getBounds().top);
-				}else if(!s.collidesAt(play.getBounds().right+temp, play.getBounds().top)&&!s.collidesAt(play.getBounds().right+temp, play.getBounds().bottom-3)&&!s.collidesAt(play.getBounds().right+temp, play.getBounds().top+play.getHeight()/3)) {
+				}else if(!s.collidesAt(play.getBounds().right+temp, play.getBounds().top)&&!s.collidesAt(play.getBounds().right+temp, play.getBounds().bottom-3)&&!s.collidesAt(play.getBounds().right+temp, play.getBounds().top+play.getHeight()/2)) {
 					// past the first third of the screen the map scrolls instead
 					scrollX=scrollX+temp;
 					p.move(temp,2,s.width,s.height);
@@ -534,14 +535,18 @@ static boolean ready,facingLeft,leftHeld,rightHeld,upHeld,canControl,stageDone,o
 			hero.setPosition(0,0);
 			stage.drawAt(lives+1,stageNumber+1,"stage complete",2000);
 			// Only a new highest stage is saved, as decimal text in record 2 of "AOT". If that
-			// record does not exist, setRecord throws, but credits is still raised in memory.
+			// record does not exist, setRecord throws, the store is still closed, and credits is
+			// still raised in memory.
 			if(GameMIDlet.credits<stageNumber+1){
 				try{
 					String cr=new Integer(stageNumber+1).toString();
 					byte data[]=cr.getBytes();
 					RecordStore r=RecordStore.openRecordStore("AOT",true);
-					r.setRecord(2,data,0,data.length);
-					r.closeRecordStore();
+					try{
+						r.setRecord(2,data,0,data.length);
+					}finally{
+						r.closeRecordStore();
+					}
 				}catch(Exception w){
 					System.out.println("rmsExcep:"+w);
 				}

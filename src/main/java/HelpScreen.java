@@ -36,7 +36,7 @@ final class HelpScreen extends Canvas {
 
     public void paint(Graphics g) {
         if (GameMIDlet.isWideScreen) {
-            // landscape orientation: ask the user to rotate the device
+            // portrait orientation: ask the user to rotate the device
             g.setColor(0, 0, 0);
             g.fillRect(0, 0, this.getWidth(), this.getHeight());
             String t = "Please switch";
@@ -59,9 +59,9 @@ final class HelpScreen extends Canvas {
                 offset += c[i].getWidth() + 1;
 
             }
-            t = "portrait view";
+            t = "landscape view";
             offset = 0;
-            c = TextImages.renderText("portrait view.");
+            c = TextImages.renderText("landscape view.");
             length = t.length() * 10;
             for (int i = 0; i < c.length; i++) {
 

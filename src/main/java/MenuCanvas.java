@@ -65,6 +65,7 @@ final class MenuCanvas extends Canvas {
             final InputStream resourceAsStream = getClass().getResourceAsStream("map.dat");
             // first character of map.dat is the level count as an ASCII digit
             totalLevels = new InputStreamReader(resourceAsStream).read() - 48;
+            resourceAsStream.close();
         } catch (Exception e) {
             System.out.println("cannot read total levels from menu");
         }
@@ -102,9 +103,9 @@ final class MenuCanvas extends Canvas {
                 xt += toImages[i].getWidth();
                 ++xt;
             }
-            final Image[] images = TextImages.renderText("portrait view.");
-            final String text3 = "portrait view";
-            final int width = 10 * "portrait view".length();
+            final Image[] images = TextImages.renderText("landscape view.");
+            final String text3 = "landscape view";
+            final int width = 10 * "landscape view".length();
             int n2 = 0;
             for (int j = 0; j < images.length; ++j) {
                 graphics.drawImage(images[j], getWidth() / 2 - width / 2 + n2, getHeight() / 2 + 10, 20);
@@ -279,6 +280,7 @@ final class MenuCanvas extends Canvas {
             // The back area is the bottom-left corner around the back image drawn at (5, 212).
             if (n <= 50 && n2 >= 180) {
                 selectingWorld = false;
+                selectedItem = 1;
                 repaint();
                 return;
             }
@@ -323,7 +325,7 @@ final class MenuCanvas extends Canvas {
             // The app quits only if platformRequest did not throw.
             midlet.quitMyApp();
         } catch (Exception ex) {
-            System.out.println("error:PlatformRequest:+e");
+            System.out.println("error:PlatformRequest:" + ex);
         }
     }
 

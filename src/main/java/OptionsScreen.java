@@ -5,7 +5,7 @@ import javax.microedition.rms.RecordStore;
 
 /**
  * Options canvas with two rows: row 1 switches sound on or off, row 2 sets the volume. When the
- * screen is 240 pixels wide it shows only a prompt to switch to portrait view.
+ * screen is 240 pixels wide it shows only a prompt to switch to landscape view.
  */
 final class OptionsScreen extends Canvas{
     private GameMIDlet midlet;
@@ -63,8 +63,8 @@ final class OptionsScreen extends Canvas{
 				d++;
 			}
 			
-			ml = TextImages.renderText("portrait view.");
-			res="portrait view";
+			ml = TextImages.renderText("landscape view.");
+			res="landscape view";
 			stringLength=res.length();
 			imgWidth=10;
 			totalWidth=stringLength*imgWidth;

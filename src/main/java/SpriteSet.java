@@ -15,6 +15,7 @@ public class SpriteSet {
     int[] ids;
     int[] widths;
     int[] heights;
+    private static final Timer shellTimer = new Timer();
 
     public SpriteSet() {
     }
@@ -426,7 +427,7 @@ public class SpriteSet {
         if (hero.getBounds().bottom - 8 <= object.getBounds().top) {
 
             // Sequence 0 turns into 1 and any other sequence turns into 3. The creature stops, and
-            // an ActorTimerTask fires after 5000 ms on a new Timer for each stomp.
+            // an ActorTimerTask fires after 5000 ms on the one shellTimer that every stomp shares.
             if (object.getSequence() == 0) {
                 object.setSequence (1, false, -1);
             } else {
@@ -434,8 +435,7 @@ public class SpriteSet {
             }
             object.setVelocity (0, 0);
 
-            Timer timer1 = new Timer();
-            timer1.schedule (new ActorTimerTask (object), 5000);
+            shellTimer.schedule (new ActorTimerTask (object), 5000);
 
 
             hero.setVelocity (hero.getVelocity().x, -6);

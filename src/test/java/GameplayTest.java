@@ -1,5 +1,8 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -28,5 +31,24 @@ public class GameplayTest {
         assertEquals(1, GameScreen2.lives);
         assertEquals(2, GameMIDlet.credits);
         assertEquals("2", Emulator.record(2));
+    }
+
+    @Test
+    public void liftingTheJumpRightButtonEndsTheRunAndTheQuitKeyAsksOnScreenThenEndsTheLoop() throws Exception {
+        GameScreen game = Emulator.game();
+        Thread loop = game.gameThread;
+        game.pointerPressed(350, 200);
+        assertTrue(GameScreen2.rightHeld);
+        game.pointerReleased(350, 200);
+        assertFalse(GameScreen2.rightHeld);
+
+        game.keyPressed(-7);
+        Thread.sleep(200);
+        assertFalse(Arrays.equals(Emulator.paint(g -> g.drawImage(GameScreen.frameBuffer, 0, 0, 0)), Emulator.paint(game::paint)));
+        game.keyPressed(-5); // yes: game over
+        game.keyPressed(-5); // back to the menu
+        Emulator.awaitScreen(MenuCanvas.class);
+        loop.join(2000);
+        assertFalse(loop.isAlive());
     }
 }

@@ -130,15 +130,29 @@ public class RulesTest {
         assertEquals(4, GameScreen2.lives);
     }
 
+    private static int timerThreads() {
+        int n = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            n += thread.getName().startsWith("Timer-") ? 1 : 0;
+        }
+        return n;
+    }
+
     @Test
     public void aStompedShellCreatureTurnsBackAndWalksAfterFiveSeconds() throws Exception {
         GameScreen2.onSpring = false;
+        int timers = timerThreads();
         SpriteSet.startScene(105, 200, 100);
         Actor shell = newest();
         standOn(shell);
         SpriteSet.onShellHit(GameScreen2.hero, shell);
         assertEquals(1, shell.getSequence());
         assertEquals(0, shell.getVelocity().x);
+        SpriteSet.startScene(105, 200, 100);
+        Actor second = newest();
+        standOn(second);
+        SpriteSet.onShellHit(GameScreen2.hero, second);
+        assertTrue(timerThreads() <= timers + 1); // the stomps share one timer
         Emulator.await(() -> shell.getSequence() == 0, 7000);
         assertEquals(-1, shell.getVelocity().x);
     }

@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
@@ -31,5 +32,19 @@ public class WorldSelectionTest {
         final GameScreen game = Emulator.awaitScreen(GameScreen.class);
         Emulator.await(() -> "Pause".equals(game.state), 8000);
         assertEquals(2, GameScreen2.stageNumber);
+    }
+
+    @Test
+    public void backForgetsTheWorldCursorSoSelectStartsMapOne() throws Exception {
+        MenuCanvas menu = Emulator.menu();
+        menu.pointerPressed(200, 100);
+        for (int i = 0; i < 3; i++) {
+            menu.keyPressed(menu.getKeyCode(Canvas.DOWN));
+        }
+        menu.pointerPressed(20, 200); // back
+        menu.keyPressed(-5);
+        final GameScreen game = Emulator.awaitScreen(GameScreen.class);
+        Emulator.await(() -> "Pause".equals(game.state), 8000);
+        assertEquals(1, GameScreen2.stageNumber);
     }
 }
