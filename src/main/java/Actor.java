@@ -162,10 +162,10 @@ public class Actor {
 		{
 			if (velocity.y > 0)  
 			{
-				// While falling, if any of the three probe points just below the feet is open, the
+				// While falling, if any of the three probe points just below the feet is solid, the
 				// hero's sequence 4 becomes 0 and 5 becomes 1, control returns, and this actor
 				// does not move this tick.
-				if (GameScreen2.isBlocked(bounds.left + 5, bounds.bottom + velocity.y) == false || GameScreen2.isBlocked(bounds.right - 5, bounds.bottom + velocity.y) == false ||GameScreen2.isBlocked(bounds.left + 18, bounds.bottom + velocity.y) == false  )
+				if (GameScreen2.isOpen(bounds.left + 5, bounds.bottom + velocity.y) == false || GameScreen2.isOpen(bounds.right - 5, bounds.bottom + velocity.y) == false ||GameScreen2.isOpen(bounds.left + 18, bounds.bottom + velocity.y) == false  )
 				{
 					int s = GameScreen2.hero.getSequence();
 					if (s == 4)
@@ -182,7 +182,7 @@ public class Actor {
 			}
 			else if (velocity.y < 0)  
 			{
-				if ((GameScreen2.isBlocked(bounds.left + 3, bounds.top + velocity.y) == false) || (GameScreen2.isBlocked(bounds.right - 5, bounds.top + velocity.y) == false))
+				if ((GameScreen2.isOpen(bounds.left + 3, bounds.top + velocity.y) == false) || (GameScreen2.isOpen(bounds.right - 5, bounds.top + velocity.y) == false))
 				{	
 					return 1001;
 				}
@@ -383,7 +383,7 @@ public class Actor {
 		// The countdown is clamped at 0 before the death animation starts.
 		if (GameScreen2.timeLeft > 0)
 		{
-			GameScreen2.onSpring = true;
+			GameScreen2.invulnerable = true;
 			
 			GameScreen2.tick = 60;
 		}
@@ -486,9 +486,9 @@ public class Actor {
 		if (--GameScreen2.lives < 0)
 		{ 
 			GameScreen2.canvas.inputLocked = false;
-			// On game over facingLeft is set true, so the music restart below is skipped.
-			GameScreen2.facingLeft = true;
-			GameScreen2.playSound(0); 
+			// On game over gameIsOver is set true, so the music restart below is skipped.
+			GameScreen2.gameIsOver = true;
+			GameScreen2.gameOver(0); 
 		}
 		else
 		{
@@ -504,14 +504,14 @@ public class Actor {
 			}				
 		}			
 		stage.stopMusic();
-		if (!GameScreen2.facingLeft)
+		if (!GameScreen2.gameIsOver)
 		{
 			GameScreen2.canvas.loadSound(306);
 			GameScreen2.canvas.startSound(306);
 		}
 		GameScreen2.stageDone = false;
 		GameScreen2.timeLeft = 50;
-		GameScreen2.onSpring = false;
+		GameScreen2.invulnerable = false;
 		GameScreen2.rightHeld = false;
 		GameScreen2.leftHeld = false;
 		GameScreen2.needsReset = true;

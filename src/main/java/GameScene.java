@@ -18,7 +18,7 @@ final class GameScene implements Runnable
 	private Player p;
 	int loops;
 	private GameScreen2 helper;
-	int spare;
+	int frameRate;
 	int width;
 	int height;
 	Vector objects;
@@ -88,12 +88,12 @@ final class GameScene implements Runnable
 			{
 				// Each paint counts tick down once per kind-99 actor. The hero is hidden while
 				// tick / 4 is odd, so it blinks in 4-frame phases (ticks 7 to 4 hidden, 3 to 0
-				// shown). Reaching 0 clears onSpring.
+				// shown). Reaching 0 clears invulnerable.
 				if (GameScreen2.tick > 0)
 				{
 					GameScreen2.tick--;
 
-					if (GameScreen2.tick == 0) GameScreen2.onSpring = false;
+					if (GameScreen2.tick == 0) GameScreen2.invulnerable = false;
 					
 					if ((GameScreen2.tick / 4) % 2 != 0) continue;
 				}
@@ -105,7 +105,7 @@ final class GameScene implements Runnable
 	
 	/**
 	 * Returns true at the first actor outside kinds 101 to 110 and 112 to 117 that contains the
-	 * point, or for which GameScreen2.isBlocked(b1, b2) is false. Returns false for an empty list.
+	 * point, or for which GameScreen2.isOpen(b1, b2) is false. Returns false for an empty list.
 	 */
 	final boolean collidesAt(int b1, int b2)
 	{	
@@ -121,7 +121,7 @@ final class GameScene implements Runnable
 	                && b4.kind != 110)
 			{
 				if (b4.contains(b1, b2)) return true;
-				if (!GameScreen2.isBlocked(b1, b2)) return true;
+				if (!GameScreen2.isOpen(b1, b2)) return true;
 			}
 			
 			k++;

@@ -182,7 +182,7 @@ final class GameScreen extends Canvas implements Runnable {
         }
 
         // The main loop:
-        int wait = 1000 / GameScreen2.getTop();
+        int wait = 1000 / GameScreen2.getFrameRate();
         while (running) {
             try {
                 long time = System.currentTimeMillis();
@@ -294,7 +294,7 @@ final class GameScreen extends Canvas implements Runnable {
                 // The quit prompt is confirmed. gameOver sets gameOverActive, so the next select
                 // key takes the branch above.
                 if (confirmingQuit) {
-                    GameScreen2.facingLeft = true;
+                    GameScreen2.gameIsOver = true;
                     gameOver(0);
                     stopSound(303);
                     releaseSound(303);

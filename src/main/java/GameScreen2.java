@@ -18,10 +18,10 @@ final class GameScreen2 implements Runnable{
 	static Player2 player;
 	private static Image background;
 	static Actor hero;
-static boolean ready,facingLeft,leftHeld,rightHeld,upHeld,canControl,stageDone,onSpring,needsReset;
+static boolean ready,gameIsOver,leftHeld,rightHeld,upHeld,canControl,stageDone,invulnerable,needsReset;
 	static int scrollX,stageNumber,lives,timeLeft
 				,coinCount;
-	private static int moveStep,maxStage,jumpThreshold,bgIndex;
+	private static int moveStep,maxStage,maxFallSpeed,bgIndex;
 	static int tick=0;
 	private static Point spawnPoint;
 	GameScreen2() { }
@@ -34,8 +34,8 @@ static boolean ready,facingLeft,leftHeld,rightHeld,upHeld,canControl,stageDone,o
 			if(stage==null){
 				return false;
 			}
-			// getTop returns this value.
-			stage.spare=40;
+			// getFrameRate returns this value.
+			stage.frameRate=40;
 			stage.stopMusic();
 			return true;
 		} catch (Exception e) {
@@ -46,11 +46,11 @@ static boolean ready,facingLeft,leftHeld,rightHeld,upHeld,canControl,stageDone,o
 		try {
 			//define default varz
 			ready=canControl=true;
-			facingLeft=stageDone=onSpring=needsReset=false;
+			gameIsOver=stageDone=invulnerable=needsReset=false;
 			scrollX=0;
 			moveStep=4;
 			stageNumber=GameMIDlet.startLevel;
-			jumpThreshold=9;
+			maxFallSpeed=9;
 			lives=2;
 			timeLeft=50;
 			coinCount=0;
@@ -172,19 +172,19 @@ static boolean ready,facingLeft,leftHeld,rightHeld,upHeld,canControl,stageDone,o
 		stage.paintObjects(graphics);
 	}
 	final void updateGame() {
-		// Gravity adds 1 per tick until vertical speed reaches jumpThreshold (9), which is the
+		// Gravity adds 1 per tick until vertical speed reaches maxFallSpeed (9), which is the
 		// fastest fall. A jump starts at -14, so it rises for 14 ticks.
-		if(hero.getVelocity().y<jumpThreshold)hero.velocity.y=hero.velocity.y+1; //gravity
-        // When falling at full speed with both bottom corners (2 px inset) clear in the stage, a
-        // solid map tile 18 px from the left edge pulls the hero 1 px down.
-        if (canControl && hero.getVelocity().y >= jumpThreshold &&
+		if(hero.getVelocity().y<maxFallSpeed)hero.velocity.y=hero.velocity.y+1; //gravity
+        // When falling at full speed with both bottom corners (2 px inset) clear in the stage, an
+        // open map tile 18 px from the left edge pulls the hero 1 px down.
+        if (canControl && hero.getVelocity().y >= maxFallSpeed &&
               !stage.collidesAt(hero.getBounds().left + 2,
                                       hero.getBounds().
                                       bottom + 1) &&
               !stage.collidesAt(hero.getBounds().right - 2,
                                       hero.getBounds().
                                       bottom + 1)) {
-            if(isBlocked(hero.bounds.left+18,hero.bounds.bottom + 1)) {
+            if(isOpen(hero.bounds.left+18,hero.bounds.bottom + 1)) {
             	hero.setPosition(hero.getBounds().left,hero.getBounds().top+1);
             }
         }
@@ -241,8 +241,8 @@ static boolean ready,facingLeft,leftHeld,rightHeld,upHeld,canControl,stageDone,o
                                         :SpriteSet.scoreFifty(neighbor);
                             } else if((neighbor.kind== 99 && actor.kind== 116) ||
                                     (neighbor.kind== 116 && actor.kind== 99)) {
-                                changed=(neighbor.kind== 99)?SpriteSet.countKill(actor)
-                                        :SpriteSet.countKill(neighbor);
+                                changed=(neighbor.kind== 99)?SpriteSet.addLife(actor)
+                                        :SpriteSet.addLife(neighbor);
                             } else if((neighbor.kind== 99 && actor.kind== 102) ||
                                     (neighbor.kind== 102 && actor.kind== 99)) {
                                 changed=(neighbor.kind== 99)
@@ -460,10 +460,10 @@ static boolean ready,facingLeft,leftHeld,rightHeld,upHeld,canControl,stageDone,o
 		} catch (Exception ex) {
 		}
 	}
-	public static int getTop() {
-		return stage.spare;
+	public static int getFrameRate() {
+		return stage.frameRate;
 	}
-	static void playSound(int i){
+	static void gameOver(int i){
 		stage.canvas.gameOver(0);
 	}
 	public static void findSpawn()
@@ -472,18 +472,18 @@ static boolean ready,facingLeft,leftHeld,rightHeld,upHeld,canControl,stageDone,o
 			spawnPoint.y = 0;
 			spawnPoint.x = 51;
 			// Columns are scanned from x 50 in 10 px steps, and each column from y 50 downward.
-			// The first free cell ends both loops by pushing bx past the width. Only x is taken
+			// The first solid cell ends both loops by pushing bx past the width. Only x is taken
 			// from the scan; y stays 0.
 			for (int bx = 50; bx <= stage.width; bx += 10) {
 				for (int by = 50; by <= stage.height; by += 10) {
-					if (!isBlocked(bx, by)) {
+					if (!isOpen(bx, by)) {
 						spawnPoint.x = bx;
 						bx = stage.width + 10;
 						break;
 					}
 				}
 			}
-			// The scan only yields 50, 60, 70 and so on, so 51 marks "no free cell found". In that
+			// The scan only yields 50, 60, 70 and so on, so 51 marks "no solid cell found". In that
 			// case the spawn falls back to the stage objects.
 			if (spawnPoint.x == 51) {
 				Vector group = new Vector();
@@ -626,10 +626,10 @@ static boolean ready,facingLeft,leftHeld,rightHeld,upHeld,canControl,stageDone,o
 	}
     public static void handleEvent(Actor actor) {
         if(actor.kind== 99) {
-            // Leaving a spring moves the hero 19 px down, gives a small upward speed and clears
-            // both held directions.
-            if(onSpring) {
-                onSpring=false;
+            // Ending invulnerability moves the hero 19 px down, gives a small upward speed and
+            // clears both held directions.
+            if(invulnerable) {
+                invulnerable=false;
                 hero.setPosition(hero.getBounds().left,hero.getBounds().top+19);
                 hero.setVelocity(0,-2);
                 rightHeld=(boolean)false;
@@ -658,8 +658,8 @@ static boolean ready,facingLeft,leftHeld,rightHeld,upHeld,canControl,stageDone,o
 	public final void run() {
 	}
 	
-	public static boolean isBlocked(int x,int y) {
-		// Anything above the stage or within its bottom 10 px counts as solid, so no row outside
+	public static boolean isOpen(int x,int y) {
+		// Anything above the stage or within its bottom 10 px counts as open, so no row outside
 		// the map is read.
 		if(y<0||y>=stage.height - 10) return true;
 		else{
@@ -668,7 +668,7 @@ static boolean ready,facingLeft,leftHeld,rightHeld,upHeld,canControl,stageDone,o
 			// The map is indexed [row][column] in 20 px tiles, offset by the map scroll. For
 			// example, x 45 with mapX 100 gives column 7.
 			int tile=player.map[y/ 20][x/ 20];
-			// tile codes that count as solid
+			// tile codes that count as open
 			return(tile=='0'||tile=='8'||tile=='9'||tile=='a'||tile=='g'||tile=='h'||tile=='l'||tile=='m'||tile=='r'||tile=='s'||tile=='t'||tile=='u'||tile=='F'||tile=='G'||tile=='H'||tile=='J'||tile=='P'||tile=='Q'||tile=='R'||tile=='S'||tile=='T'||tile=='U'||tile=='V'||tile=='W'||tile=='X'||tile=='Y');
 		}
 	}

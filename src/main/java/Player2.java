@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 /**
  * The current map and the sprite sheets. A map file holds the rows of the map, one line of chars
  * each, every char a 20x20 cell. '0' is open sky. Any other char is drawn with the block that
- * TILES gives it; GameScreen2.isBlocked says which of them the hero passes through, and every
+ * TILES gives it; GameScreen2.isOpen says which of them the hero passes through, and every
  * other one is solid ground.
  *
  * Marker chars become actors once, when their column comes into view, and their cell turns to '0':

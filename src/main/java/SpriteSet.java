@@ -304,8 +304,8 @@ public class SpriteSet {
      */
     public static boolean onCollideDamage (Actor hero, Actor object) {
 
-        //ignore the event while the hero is on a spring
-        if (GameScreen2.onSpring) {
+        //ignore the event while the hero is invulnerable
+        if (GameScreen2.invulnerable) {
             return false;
         }
 
@@ -370,8 +370,8 @@ public class SpriteSet {
     public static boolean onHitSpecial (Actor hero, Actor object) {
 
         //spring bumper:
-        //ignore the event while the hero is on a spring
-        if (GameScreen2.onSpring) {
+        //ignore the event while the hero is invulnerable
+        if (GameScreen2.invulnerable) {
             return false;
         }
 
@@ -405,8 +405,8 @@ public class SpriteSet {
     //invincible until hit from above..
     public static boolean onShellHit (Actor hero, Actor object) {
 
-        //ignore the event while the hero is on a spring
-        if (GameScreen2.onSpring) {
+        //ignore the event while the hero is invulnerable
+        if (GameScreen2.invulnerable) {
             return false;
         }
 
@@ -452,8 +452,8 @@ public class SpriteSet {
     //player touched the side, the object is not removed
     public static boolean onSideHit (Actor hero, Actor object) {
 
-        //ignore the event while the hero is on a spring
-        if (GameScreen2.onSpring) {
+        //ignore the event while the hero is invulnerable
+        if (GameScreen2.invulnerable) {
             return false;
         }
 
@@ -486,8 +486,8 @@ public class SpriteSet {
     //hero touches & triggers a platform that moves downward
     public static boolean onFallHit (Actor hero, Actor object) {
 
-        //ignore the event while the hero is on a spring
-        if (GameScreen2.onSpring) {
+        //ignore the event while the hero is invulnerable
+        if (GameScreen2.invulnerable) {
             return false;
         }
 
@@ -566,7 +566,7 @@ public class SpriteSet {
         return false;
     }
 
-    public static boolean countKill (Actor object) {
+    public static boolean addLife (Actor object) {
         GameScreen2.lives++;
         GameScreen2.stage.removeObject (object);
         return false;

@@ -46,12 +46,12 @@ public class RulesTest {
     @Test
     public void skyPassableTilesAndTheEdgesLetTheHeroThroughGroundDoesNot() {
         mapOne();
-        assertTrue(GameScreen2.isBlocked(30, 100)); // '0'
-        assertTrue(GameScreen2.isBlocked(105, 45)); // '8'
-        assertTrue(GameScreen2.isBlocked(490, 205)); // the gap
-        assertTrue(GameScreen2.isBlocked(30, -1)); // above the stage
-        assertTrue(GameScreen2.isBlocked(30, 232)); // the bottom 10 px
-        assertFalse(GameScreen2.isBlocked(30, 205)); // '1'
+        assertTrue(GameScreen2.isOpen(30, 100)); // '0'
+        assertTrue(GameScreen2.isOpen(105, 45)); // '8'
+        assertTrue(GameScreen2.isOpen(490, 205)); // the gap
+        assertTrue(GameScreen2.isOpen(30, -1)); // above the stage
+        assertTrue(GameScreen2.isOpen(30, 232)); // the bottom 10 px
+        assertFalse(GameScreen2.isOpen(30, 205)); // '1'
     }
 
     @Test
@@ -88,7 +88,7 @@ public class RulesTest {
 
     @Test
     public void aStompKnocksACreatureOutButSideContactCostsEnergy() {
-        GameScreen2.onSpring = false;
+        GameScreen2.invulnerable = false;
         GameScreen2.timeLeft = 50;
         SpriteSet.startScene(101, 200, 100);
         Actor stomped = newest();
@@ -104,8 +104,8 @@ public class RulesTest {
         SpriteSet.onCollideDamage(GameScreen2.hero, touched);
         assertEquals(30, GameScreen2.timeLeft);
         assertFalse(GameScreen2.stage.objects.contains(touched));
-        assertTrue(GameScreen2.onSpring);
-        GameScreen2.onSpring = false;
+        assertTrue(GameScreen2.invulnerable);
+        GameScreen2.invulnerable = false;
     }
 
     @Test
@@ -126,7 +126,7 @@ public class RulesTest {
         SpriteSet.countCoin(pickup);
         assertEquals(0, GameScreen2.coinCount);
         assertEquals(3, GameScreen2.lives);
-        SpriteSet.countKill(pickup);
+        SpriteSet.addLife(pickup);
         assertEquals(4, GameScreen2.lives);
     }
 
@@ -140,7 +140,7 @@ public class RulesTest {
 
     @Test
     public void aStompedShellCreatureTurnsBackAndWalksAfterFiveSeconds() throws Exception {
-        GameScreen2.onSpring = false;
+        GameScreen2.invulnerable = false;
         int timers = timerThreads();
         SpriteSet.startScene(105, 200, 100);
         Actor shell = newest();
