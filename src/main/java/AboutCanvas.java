@@ -17,12 +17,12 @@ final class AboutCanvas extends Canvas implements CommandListener {
     /** Constructor */
     AboutCanvas(GameMIDlet midlet) {
 
-        // The 240-pixel width test decides the shared GameMIDlet.isWideScreen flag, which paint
+        // The 240-pixel width test decides the shared GameMIDlet.isPortrait flag, which paint
         // reads on every frame.
         if (getWidth() == 240) {
-            GameMIDlet.isWideScreen = true;
+            GameMIDlet.isPortrait = true;
         } else {
-            GameMIDlet.isWideScreen = false;
+            GameMIDlet.isPortrait = false;
         }
         this.midlet = midlet;
         try {
@@ -36,9 +36,9 @@ final class AboutCanvas extends Canvas implements CommandListener {
     }
 
     public final void paint (Graphics g) {
-        // In wide-screen mode a three-line prompt replaces the about image, and paint returns
+        // In portrait mode a three-line prompt replaces the about image, and paint returns
         // early.
-        if (GameMIDlet.isWideScreen) {
+        if (GameMIDlet.isPortrait) {
             g.setColor (0, 0, 0);
             g.fillRect (0, 0, getWidth(), getHeight());
             Image[] text = TextImages.renderText ("Please switch");
@@ -110,10 +110,10 @@ final class AboutCanvas extends Canvas implements CommandListener {
         // This re-runs the 240-pixel test after a rotation and calls hideNotify or showNotify
         // directly before repainting.
         if (w == 240) {
-            GameMIDlet.isWideScreen = true;
+            GameMIDlet.isPortrait = true;
             hideNotify();
         } else {
-            GameMIDlet.isWideScreen = false;
+            GameMIDlet.isPortrait = false;
             showNotify();
         }
         repaint();

@@ -18,9 +18,9 @@ final class AboutScreen extends Canvas implements CommandListener {
     AboutScreen(GameMIDlet midlet) {
         // Checked only once here, and sizeChanged keeps the flag current after rotation.
         if(this.getWidth() == 360) {
-            GameMIDlet.isWideScreen = true;
+            GameMIDlet.isPortrait = true;
         } else {
-            GameMIDlet.isWideScreen = false;
+            GameMIDlet.isPortrait = false;
         }
         this.midlet = midlet;
 
@@ -37,7 +37,7 @@ final class AboutScreen extends Canvas implements CommandListener {
     }
 
     public final void paint(Graphics g) {
-        if(GameMIDlet.isWideScreen) {
+        if(GameMIDlet.isPortrait) {
             g.setColor(0, 0, 0);
             g.fillRect(0, 0, this.getWidth(), this.getHeight());
 
@@ -102,11 +102,11 @@ final class AboutScreen extends Canvas implements CommandListener {
 
     protected final void sizeChanged(int width, int height) {
         if(width == 360) {
-            GameMIDlet.isWideScreen = true;
+            GameMIDlet.isPortrait = true;
             this.hideNotify();
 
         } else {
-            GameMIDlet.isWideScreen = false;
+            GameMIDlet.isPortrait = false;
             this.showNotify();
         }
 

@@ -28,9 +28,9 @@ final class AdPromptCanvas extends Canvas implements CommandListener
 		// A width of exactly 240 selects the rotate-notice layout; sizeChanged keeps this flag
 		// current.
 		if (getWidth() == 240)
-		    GameMIDlet.isWideScreen = true;
+		    GameMIDlet.isPortrait = true;
 		else
-		    GameMIDlet.isWideScreen = false;
+		    GameMIDlet.isPortrait = false;
 		
         try
         {
@@ -54,7 +54,7 @@ final class AdPromptCanvas extends Canvas implements CommandListener
 	        midlet.setMain_canvas();
 	    }
 	    
-	    if (GameMIDlet.isWideScreen)
+	    if (GameMIDlet.isPortrait)
 	    {
 	        g.setColor(0, 0, 0);
             g.fillRect(0, 0, getWidth(), getHeight());
@@ -212,12 +212,12 @@ final class AdPromptCanvas extends Canvas implements CommandListener
 	{
 	    if (w == 240)
         {
-            GameMIDlet.isWideScreen = true;
+            GameMIDlet.isPortrait = true;
             hideNotify();
         }
         else
         {
-            GameMIDlet.isWideScreen = false;
+            GameMIDlet.isPortrait = false;
             showNotify();
         }
 	    

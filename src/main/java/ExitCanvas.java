@@ -8,18 +8,18 @@ final class ExitCanvas extends Canvas {
 	private boolean initialized = false;
 
     ExitCanvas(GameMIDlet m) {
-        // Only a width of exactly 320 counts as wide. In that case paint shows a rotate prompt
+        // Only a width of exactly 320 counts as portrait. In that case paint shows a rotate prompt
         // instead of the ad.
         if(getWidth() == 320)
-                GameMIDlet.isWideScreen = true;
+                GameMIDlet.isPortrait = true;
         else
-                GameMIDlet.isWideScreen = false;
+                GameMIDlet.isPortrait = false;
         midlet = m;
         setFullScreenMode(true);
     }
 
 	public final void paint(Graphics g) {
-        if(GameMIDlet.isWideScreen){
+        if(GameMIDlet.isPortrait){
                 g.setColor(0, 0, 0);
                 g.fillRect(0, 0, this.getWidth(), this.getHeight());
 
@@ -84,11 +84,11 @@ final class ExitCanvas extends Canvas {
      }
 	protected final void sizeChanged(int w, int h){
         if(w == 320){
-                GameMIDlet.isWideScreen = true;
+                GameMIDlet.isPortrait = true;
                 // The notify callbacks are invoked directly to match the new orientation.
                 hideNotify();
         } else{
-                GameMIDlet.isWideScreen = false;
+                GameMIDlet.isPortrait = false;
                 showNotify();
         }
         repaint();

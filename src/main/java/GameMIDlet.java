@@ -392,7 +392,7 @@ public class GameMIDlet extends MIDlet {
 	static int startLevel;
 	private RecordStore recordStore;
 	static int spareCounter;
-    static boolean isWideScreen;
+    static boolean isPortrait;
     Vector items;
 
 	// exit-screen ad state

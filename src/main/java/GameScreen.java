@@ -39,9 +39,9 @@ final class GameScreen extends Canvas implements Runnable {
         // A width of exactly 240 counts as the wrong orientation, and paint then shows only the
         // rotate prompt. Any other width lets the game draw.
         if (width == 240) {
-            GameMIDlet.isWideScreen = true;
+            GameMIDlet.isPortrait = true;
         } else {
-            GameMIDlet.isWideScreen = false;
+            GameMIDlet.isPortrait = false;
         }
 
         try {
@@ -77,7 +77,7 @@ final class GameScreen extends Canvas implements Runnable {
     }
 
     public final void paint(Graphics g) {
-        if (GameMIDlet.isWideScreen) {
+        if (GameMIDlet.isPortrait) {
             // portrait orientation: ask the user to rotate the device
             g.setColor(0, 0, 0);
             g.fillRect(0, 0, this.getWidth(), this.getHeight());
@@ -503,10 +503,10 @@ final class GameScreen extends Canvas implements Runnable {
         // Rotating to width 240 pauses the game. Rotating back does not resume it; the player must
         // press select.
         if (newWidth == 240) {
-            GameMIDlet.isWideScreen = true;
+            GameMIDlet.isPortrait = true;
             hideNotify();
         } else {
-            GameMIDlet.isWideScreen = false;
+            GameMIDlet.isPortrait = false;
             showNotify();
         }
         repaint();

@@ -16,12 +16,12 @@ final class HelpScreen extends Canvas {
 
     HelpScreen(GameMIDlet aMidlet) {
         int width = this.getWidth();
-        // Shares the static GameMIDlet.isWideScreen with GameScreen, so the screen most recently
+        // Shares the static GameMIDlet.isPortrait with GameScreen, so the screen most recently
         // built or resized decides its value.
         if (width == 240) {
-            GameMIDlet.isWideScreen = true;
+            GameMIDlet.isPortrait = true;
         } else {
-            GameMIDlet.isWideScreen = false;
+            GameMIDlet.isPortrait = false;
         }
 
         midlet = aMidlet;
@@ -35,7 +35,7 @@ final class HelpScreen extends Canvas {
     }
 
     public void paint(Graphics g) {
-        if (GameMIDlet.isWideScreen) {
+        if (GameMIDlet.isPortrait) {
             // portrait orientation: ask the user to rotate the device
             g.setColor(0, 0, 0);
             g.fillRect(0, 0, this.getWidth(), this.getHeight());
@@ -102,11 +102,11 @@ final class HelpScreen extends Canvas {
 
     protected void sizeChanged(int newWidth, int newHeight) {
         if (newWidth == 240) {
-            GameMIDlet.isWideScreen = true;
+            GameMIDlet.isPortrait = true;
             // While the flag is set, paint shows the rotate prompt instead of the instructions.
             hideNotify();
         } else {
-            GameMIDlet.isWideScreen = false;
+            GameMIDlet.isPortrait = false;
             showNotify();
         }
         repaint();

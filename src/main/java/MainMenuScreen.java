@@ -30,9 +30,9 @@ final class MainMenuScreen extends Canvas {
     inputBusy=false;
        soundOn=true;
       if(getWidth()==360)
-          GameMIDlet.isWideScreen=true;
+          GameMIDlet.isPortrait=true;
       else
-          GameMIDlet.isWideScreen=false;
+          GameMIDlet.isPortrait=false;
       mapScreenShown=false;
         this.midlet = midlet;
         try 
@@ -58,7 +58,7 @@ final class MainMenuScreen extends Canvas {
 
     public final void paint(Graphics g) 
     {
-        if(GameMIDlet.isWideScreen)
+        if(GameMIDlet.isPortrait)
         {
             
             g.setColor(0,0,0);
@@ -221,12 +221,12 @@ final class MainMenuScreen extends Canvas {
 	{
         if(j==360)
 		{
-			GameMIDlet.isWideScreen=true;
+			GameMIDlet.isPortrait=true;
 			hideNotify();
 		}
 		else
 		{
-			GameMIDlet.isWideScreen=false;
+			GameMIDlet.isPortrait=false;
 			showNotify();
 		}
 		repaint();

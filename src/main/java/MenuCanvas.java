@@ -32,12 +32,12 @@ final class MenuCanvas extends Canvas {
     private long timestamp;
 
     public MenuCanvas(GameMIDlet midlet) {
-        // Only a width of exactly 240 counts as wide; sizeChanged repeats this test so rotation
+        // Only a width of exactly 240 counts as portrait; sizeChanged repeats this test so rotation
         // updates the shared flag.
         if (getWidth() == 240) {
-            GameMIDlet.isWideScreen = true;
+            GameMIDlet.isPortrait = true;
         } else {
-            GameMIDlet.isWideScreen = false;
+            GameMIDlet.isPortrait = false;
         }
         running = true;
         selectedItem = 1;
@@ -78,7 +78,7 @@ final class MenuCanvas extends Canvas {
 
 
     public final void paint(final Graphics graphics) {
-        if (GameMIDlet.isWideScreen) {
+        if (GameMIDlet.isPortrait) {
             graphics.setColor(0, 0, 0);
             graphics.fillRect(0, 0, getWidth(), getHeight());
             final Image[] switchImages = TextImages.renderText("Please switch");
@@ -175,7 +175,7 @@ final class MenuCanvas extends Canvas {
         if (transitioning) {
             return;
         }
-        if (GameMIDlet.isWideScreen) {
+        if (GameMIDlet.isPortrait) {
             return;
         }
         int gameAction = -1;
@@ -261,9 +261,9 @@ final class MenuCanvas extends Canvas {
     @Override
     protected final void sizeChanged(final int n, final int n2) {
         if (n == 240) {
-            GameMIDlet.isWideScreen = true;
+            GameMIDlet.isPortrait = true;
         } else {
-            GameMIDlet.isWideScreen = false;
+            GameMIDlet.isPortrait = false;
         }
         repaint();
     }
@@ -273,7 +273,7 @@ final class MenuCanvas extends Canvas {
         if (transitioning) {
             return;
         }
-        if (GameMIDlet.isWideScreen) {
+        if (GameMIDlet.isPortrait) {
             return;
         }
         if (selectingWorld) {

@@ -18,9 +18,9 @@ final class OptionsCanvas extends Canvas
 	OptionsCanvas(GameMIDlet midlet)
 	{
 		if (getWidth() == 240)
-		    GameMIDlet.isWideScreen = true;
+		    GameMIDlet.isPortrait = true;
 		else
-		    GameMIDlet.isWideScreen = false;
+		    GameMIDlet.isPortrait = false;
 		
         this.midlet = midlet;
 	    // selectedRow is only ever 1 or 2.
@@ -38,7 +38,7 @@ final class OptionsCanvas extends Canvas
 
 	public final void paint(Graphics g)
 	{
-	    if (GameMIDlet.isWideScreen)
+	    if (GameMIDlet.isPortrait)
         {
             g.setColor(109, 207, 246);
             g.fillRect(0, 0, getWidth(), getHeight());
@@ -241,12 +241,12 @@ final class OptionsCanvas extends Canvas
     {
         if (width == 240)
         {
-            GameMIDlet.isWideScreen = true;
+            GameMIDlet.isPortrait = true;
             hideNotify();
         }
         else
         {
-            GameMIDlet.isWideScreen = false;
+            GameMIDlet.isPortrait = false;
             showNotify();
         }
 

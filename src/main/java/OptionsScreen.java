@@ -13,12 +13,12 @@ final class OptionsScreen extends Canvas{
     Image selectorImage;
     private int i;
     OptionsScreen(GameMIDlet midlet) {
-        // The shared isWideScreen flag makes paint draw only the prompt; sizeChanged keeps it
+        // The shared isPortrait flag makes paint draw only the prompt; sizeChanged keeps it
         // current afterwards.
         if(getWidth()==240)
-          GameMIDlet.isWideScreen=true;
+          GameMIDlet.isPortrait=true;
         else
-            GameMIDlet.isWideScreen=false;
+            GameMIDlet.isPortrait=false;
         this.midlet = midlet;
         i = 1;
         try {
@@ -32,7 +32,7 @@ final class OptionsScreen extends Canvas{
 
     public final void paint(Graphics g) 
     {
-        if (GameMIDlet.isWideScreen) {
+        if (GameMIDlet.isPortrait) {
 			g.setColor(109, 207, 246);
 			g.fillRect(0, 0, getWidth(), getHeight());
 			
@@ -231,12 +231,12 @@ final class OptionsScreen extends Canvas{
     {
         if(j==240)
 		{
-			GameMIDlet.isWideScreen=true;
+			GameMIDlet.isPortrait=true;
 			hideNotify();
 		}
 		else
 		{
-			GameMIDlet.isWideScreen=false;
+			GameMIDlet.isPortrait=false;
 			showNotify();
 		}
 		repaint();

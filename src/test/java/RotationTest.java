@@ -14,10 +14,10 @@ public class RotationTest {
     private static void assertRotatePrompt(Consumer<Graphics> paint, Consumer<Integer> sizeChanged, int width) {
         int[] upright = Emulator.paint(paint);
         sizeChanged.accept(width);
-        assertTrue(GameMIDlet.isWideScreen);
+        assertTrue(GameMIDlet.isPortrait);
         assertFalse(Arrays.equals(upright, Emulator.paint(paint)));
         sizeChanged.accept(400);
-        assertFalse(GameMIDlet.isWideScreen);
+        assertFalse(GameMIDlet.isPortrait);
     }
 
     @Test
@@ -47,7 +47,7 @@ public class RotationTest {
     public void turningTheGamePausesIt() throws Exception {
         GameScreen game = Emulator.game();
         game.sizeChanged(240, 400);
-        assertTrue(GameMIDlet.isWideScreen);
+        assertTrue(GameMIDlet.isPortrait);
         assertFalse(GameScreen2.ready);
         assertEquals("Resume", game.state);
     }
