@@ -15,10 +15,10 @@ public class GameMIDlet extends MIDlet {
 			try {
 				if (mainScreen != null) {
 					display.setCurrent(mainScreen);
-				} else if (startScreen != null) {
-					display.setCurrent(startScreen);
-				}else if (gameScreen != null) {
+				} else if (gameScreen != null) {
 					display.setCurrent(gameScreen);
+				}else if (soundPromptScreen != null) {
+					display.setCurrent(soundPromptScreen);
 				}else if (optionsScreen != null) {
 					display.setCurrent(optionsScreen);
 				}
@@ -76,8 +76,8 @@ public class GameMIDlet extends MIDlet {
 				store.closeRecordStore();
 			}
 			TextImages images = new TextImages();
-			gameScreen = new SoundPromptScreen(instance);
-			display.setCurrent(gameScreen);
+			soundPromptScreen = new SoundPromptScreen(instance);
+			display.setCurrent(soundPromptScreen);
 			AdLoader.startHouseAd();
 		}
 		catch(Throwable th)
@@ -161,22 +161,22 @@ public class GameMIDlet extends MIDlet {
 		}
 	}
 
-	public void Go(boolean all) {
+	public void Go(boolean soundOn) {
 		// Saved before the optional reset below, so the earlier level is still available.
 		previousLevel = level;
 
 	// Detaches the sound prompt's images and back-reference so the collector can reclaim them. If
-	// gameScreen is already null, the exception skips setMain and the display stays as it is.
+	// soundPromptScreen is already null, the exception skips setMain and the display stays as it is.
 	try{
-			this.gameScreen.musicIcon = null;
-			this.gameScreen.logoImage = null;
-			this.gameScreen.midlet =null;
-			this.gameScreen.noIcon = null;
-			this.gameScreen.yesIcon = null;
-			this.gameScreen.soundChosen=true;
-			this.gameScreen =null;
+			this.soundPromptScreen.musicIcon = null;
+			this.soundPromptScreen.logoImage = null;
+			this.soundPromptScreen.midlet =null;
+			this.soundPromptScreen.noIcon = null;
+			this.soundPromptScreen.yesIcon = null;
+			this.soundPromptScreen.soundChosen=true;
+			this.soundPromptScreen =null;
 			Runtime.getRuntime().gc();
-			if (!all)
+			if (!soundOn)
 				level = 0;
 			setMain();}
 	catch(Exception e)
@@ -210,9 +210,9 @@ public class GameMIDlet extends MIDlet {
 		if(key.equals("start"))
 		{try{
 			   AdLoader.startAdDownload();
-			startScreen = new GameScreen(instance, false);
+			gameScreen = new GameScreen(instance, false);
 			
-			display.setCurrent(startScreen);
+			display.setCurrent(gameScreen);
 			}catch(Exception e)
 			{System.out.println("Error:895095kf"+e);}
 		}
@@ -298,16 +298,16 @@ public class GameMIDlet extends MIDlet {
 			GameScreen2.rightPressed = null;
 			GameScreen2.leftPressed = null;
 			GameScreen2.hero = null;
-			startScreen.state = null;
+			gameScreen.state = null;
 			GameScreen.bufferGraphics = null;
 			GameScreen.midlet = null;
 			GameScreen.frameBuffer= null;
-			startScreen.message = null;
+			gameScreen.message = null;
 			GameScreen.pauseButtonImage=null;
-			startScreen.pauseImage=null;
-			startScreen.gameThread = null;
-			startScreen.font=null;
-			startScreen=null;
+			gameScreen.pauseImage=null;
+			gameScreen.gameThread = null;
+			gameScreen.font=null;
+			gameScreen=null;
 															}
 		catch(Exception e)
 		{
@@ -341,7 +341,7 @@ public class GameMIDlet extends MIDlet {
 		System.out.println("ErrorQuit:"+params);
 		// Throws if no game screen exists. The 4-second sleep below blocks the calling thread
 		// before the end ad.
-		startScreen.running=false;
+		gameScreen.running=false;
 		try{
 		Thread.sleep(4000);}
 		catch(Exception e)
@@ -378,8 +378,8 @@ public class GameMIDlet extends MIDlet {
 	private static boolean paused=false;
 	static GameMIDlet instance;
 	Display display;
-	private static GameScreen startScreen;
-	private SoundPromptScreen gameScreen;
+	private static GameScreen gameScreen;
+	private SoundPromptScreen soundPromptScreen;
 	private OptionsCanvas optionsScreen;
 	private static MenuCanvas mainScreen;
 	private static ExitCanvas exitCanvas;
