@@ -26,14 +26,14 @@ final class GameScene implements Runnable
 	/**
 	 * Creates the game scene
 	 * 
-	 * @param sf - GameScreen for canvas operations
+	 * @param canvas - GameScreen for canvas operations
 	 * @param f - not used
 	 */
-	GameScene(GameScreen sf, boolean f)
+	GameScene(GameScreen canvas, boolean f)
 	{
 		try
 		{
-			this.canvas = sf;
+			this.canvas = canvas;
 			// The logical size is fixed at 400x240 whatever size the canvas reports.
 			this.width = 400;
 			this.height = 240;
@@ -64,14 +64,14 @@ final class GameScene implements Runnable
 	/**
 	 * Passes the values on to the canvas; the string is not used.
 	 */
-	final void drawAt(int num1, int num2, String str, int ext)
+	final void drawAt(int lives, int stage, String message, int delay)
 	{
-	    canvas.showLevelSplash(num1, num2, ext);
+	    canvas.showLevelSplash(lives, stage, delay);
 	}
 
-	final void addObject(Actor s1)
+	final void addObject(Actor actor)
 	{
-		if (s1 != null) objects.addElement(s1);
+		if (actor != null) objects.addElement(actor);
 	}
 
 	final void paintObjects(Graphics g)
@@ -105,23 +105,23 @@ final class GameScene implements Runnable
 	
 	/**
 	 * Returns true at the first actor outside kinds 101 to 110 and 112 to 117 that contains the
-	 * point, or for which GameScreen2.isOpen(b1, b2) is false. Returns false for an empty list.
+	 * point, or for which GameScreen2.isOpen(x, y) is false. Returns false for an empty list.
 	 */
-	final boolean collidesAt(int b1, int b2)
+	final boolean collidesAt(int x, int y)
 	{	
 		int k = 0;
 
 		while (k != objects.size())
 		{
-			Actor b4 = (Actor)objects.elementAt(k);
+			Actor actor = (Actor)objects.elementAt(k);
 			
-			if (b4.kind != 112 && b4.kind != 113 && b4.kind != 114 && b4.kind != 115 && b4.kind != 116 
-	                && b4.kind != 117 && b4.kind != 101 && b4.kind != 102 && b4.kind != 103 && b4.kind != 104 
-	                && b4.kind != 105 && b4.kind != 106 && b4.kind != 107 && b4.kind != 108 && b4.kind != 109
-	                && b4.kind != 110)
+			if (actor.kind != 112 && actor.kind != 113 && actor.kind != 114 && actor.kind != 115 && actor.kind != 116 
+	                && actor.kind != 117 && actor.kind != 101 && actor.kind != 102 && actor.kind != 103 && actor.kind != 104 
+	                && actor.kind != 105 && actor.kind != 106 && actor.kind != 107 && actor.kind != 108 && actor.kind != 109
+	                && actor.kind != 110)
 			{
-				if (b4.contains(b1, b2)) return true;
-				if (!GameScreen2.isOpen(b1, b2)) return true;
+				if (actor.contains(x, y)) return true;
+				if (!GameScreen2.isOpen(x, y)) return true;
 			}
 			
 			k++;
@@ -131,15 +131,15 @@ final class GameScene implements Runnable
 	}
 
 	/**
-	 * Removes every actor whose kind differs from b1's; b1 must not be null.
+	 * Removes every actor whose kind differs from kept's; kept must not be null.
 	 */
-	final void removeOtherKinds(Actor b1)
+	final void removeOtherKinds(Actor kept)
 	{
 		for (int i = 0; i < objects.size(); i++)
 		{
 			Actor s = (Actor)objects.elementAt(i);
 			
-			if (s.kind != b1.kind)
+			if (s.kind != kept.kind)
 			{
 				objects.removeElementAt(i);
 				// Step back so the element that shifted into slot i is checked too.
@@ -148,9 +148,9 @@ final class GameScene implements Runnable
 		}
 	}
 
-	public final void removeObject(Actor s1)
+	public final void removeObject(Actor actor)
 	{
-		objects.removeElement(s1);
+		objects.removeElement(actor);
 	}
 
 	/**
@@ -180,9 +180,9 @@ final class GameScene implements Runnable
 			if (vc != null) vc.setLevel(GameMIDlet.level);
 			p.start();
 		}
-		catch(Exception exception12)
+		catch(Exception ex)
 		{
-			System.out.println("exception in music" + exception12);
+			System.out.println("exception in music" + ex);
 		}
 	}
 
