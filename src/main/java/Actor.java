@@ -88,9 +88,9 @@ public class Actor {
 	}
 	public void advanceFrame()
 	{
-		// Only sequences with more than one frame and an id above zero animate. Each wrap to frame
+		// Only sequences with more than one frame and a duration above 0 animate. Each wrap to frame
 		// 0 counts one completed loop.
-		if (sheet.frameCount(sequence) > 1 && sheet.getId(sequence) > 0)
+		if (sheet.frameCount(sequence) > 1 && sheet.getDuration(sequence) > 0)
 		{		
 			long timeElapsed = System.currentTimeMillis() - frameTime;
 			if (timeElapsed > sheet.getFrameDuration(sequence))

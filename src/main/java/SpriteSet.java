@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Holds animation sequences. Each slot keeps its frame array, a total duration stored in ids, and
+ * Holds animation sequences. Each slot keeps its frame array, a total duration in durations, and
  * the width and height of its first frame. The static methods are collision and scene scripts that
  * act on GameScreen2 state.
  */
@@ -12,7 +12,7 @@ public class SpriteSet {
 
     Image[][] frames;
     int count;
-    int[] ids;
+    int[] durations;
     int[] widths;
     int[] heights;
     private static final Timer shellTimer = new Timer();
@@ -34,17 +34,17 @@ public class SpriteSet {
         // Effect 115 moves down 1 pixel per step and is confined to a 10-pixel band from y-5 to
         // y+5.
         if (effectId == 115) {
-            SpriteSet flkSprite = new SpriteSet (1);
-            flkSprite.addFrames (Player2.coin, 900);
+            SpriteSet coinSprite = new SpriteSet (1);
+            coinSprite.addFrames (Player2.coin, 900);
             //an actor bounded to a thin strip around y:
-            Actor enemy = new Actor (flkSprite, 0, 0,
+            Actor coin = new Actor (coinSprite, 0, 0,
                     new Rect (0, y - 5, GameScreen2.stage.width, y + 5),
                     3, effectId);
 
-            enemy.setPosition (x, y);
-            enemy.setVelocity (0, 1);
+            coin.setPosition (x, y);
+            coin.setVelocity (0, 1);
 
-            GameScreen2.stage.addObject (enemy);
+            GameScreen2.stage.addObject (coin);
             return;
         }
 
@@ -58,40 +58,40 @@ public class SpriteSet {
 
     }
 
-    /* addTimedEffect places an effect actor of the given type (passed in ttl)
-     * that moves vertically with the given speed (passed in timer)
+    /* addTimedEffect places an effect actor of the given type (passed in kind)
+     * that moves vertically with the given speed (passed in speed)
      */
-    public static void addTimedEffect (Image effectImage, int ttl, int x, int y, int s, int timer) {
+    public static void addTimedEffect (Image effectImage, int kind, int x, int y, int s, int speed) {
 
-        // The ttl argument selects the effect type and timer is the vertical velocity. Type 118 is
+        // The kind argument selects the effect type and speed is the vertical velocity. Type 118 is
         // bounded by the stage plus a 20-pixel margin.
-        if (ttl == 118) {
+        if (kind == 118) {
             Actor effect = new Actor (effectImage,
                     new Rect (0, 0, GameScreen2.stage.width + 20, GameScreen2.stage.height + 20),
-                    4, ttl);
+                    4, kind);
             effect.setPosition (x, y);
-            effect.setVelocity (0, timer);
+            effect.setVelocity (0, speed);
             GameScreen2.stage.addObject (effect);
             return;
         }
 
-        // Types 119 and 120 differ only in the third Actor argument. The ids are distinct, so at
+        // Types 119 and 120 differ only in the third Actor argument. The kinds are distinct, so at
         // most one branch runs even without a return.
-        if (ttl == 119) {
+        if (kind == 119) {
             Actor effect = new Actor (effectImage,
                     new Rect (0, 0, 420, 260),
-                    4, ttl);
+                    4, kind);
             effect.setPosition (x, y);
-            effect.setVelocity (0, timer);
+            effect.setVelocity (0, speed);
             GameScreen2.stage.addObject (effect);
         }
 
-        if (ttl == 120) {
+        if (kind == 120) {
             Actor effect = new Actor (effectImage,
                     new Rect (0, 0, 420, 260),
-                    3, ttl);
+                    3, kind);
             effect.setPosition (x, y);
-            effect.setVelocity (0, timer);
+            effect.setVelocity (0, speed);
             GameScreen2.stage.addObject (effect);
         }
 
@@ -606,19 +606,19 @@ public class SpriteSet {
      * The length is only the initial capacity, and addFrames grows past it one slot at a time.
      */
     public SpriteSet (int length) {
-        ids = new int[length];
+        durations = new int[length];
         widths = new int[length];
         heights = new int[length];
         frames = new Image[length][];
     }
 
-    public void addFrames (Image[] newFrames, int length) {
-        // The length argument is stored in ids as the total sequence duration. newFrames must have
+    public void addFrames (Image[] newFrames, int duration) {
+        // The duration is the total for the whole sequence. newFrames must have
         // at least one frame, because its first frame gives the width and height.
         int index = count++;
 
         if (index >= frames.length) {
-            ids = ArrayUtil.resize (ids, 1);
+            durations = ArrayUtil.resize (durations, 1);
             widths = ArrayUtil.resize (widths, 1);
             heights = ArrayUtil.resize (heights, 1);
 
@@ -627,7 +627,7 @@ public class SpriteSet {
             frames = framesTemp;
         }
 
-        ids[index] = length;
+        durations[index] = duration;
         widths[index] = newFrames[0].getWidth();
         heights[index] = newFrames[0].getHeight();
         frames[index] = newFrames;
@@ -637,14 +637,14 @@ public class SpriteSet {
         return frames[sequence].length;
     }
 
-    public int getId (int sequence) {
-        return ids[sequence];
+    public int getDuration (int sequence) {
+        return durations[sequence];
     }
 
     public int getFrameDuration (int sequence) {
         // Integer division of the total by the frame count: 900 over 6 frames gives 150, and 0
         // gives 0.
-        return ids[sequence] / frames[sequence].length;
+        return durations[sequence] / frames[sequence].length;
     }
 
     public void drawFrame (Graphics g, int sequence, int frame, int x, int y) {
