@@ -42,7 +42,7 @@ public class GameMIDlet extends MIDlet {
 			try
 			{
 				byte[] levelBytes = new byte[100];
-				// Record 1 holds the level and record 2 the credits, each as decimal text read
+				// Record 1 holds the level and record 2 the bestStage, each as decimal text read
 				// into a 100-byte buffer.
 				recordStore = RecordStore.openRecordStore("AOT", true);
 				int len=recordStore.getRecord(1, levelBytes, 0);
@@ -53,7 +53,7 @@ public class GameMIDlet extends MIDlet {
 				recordStore = RecordStore.openRecordStore("AOT", true);
 				len=recordStore.getRecord(2, levelBytes, 0);
 				res=new String(levelBytes,0,len);
-				credits = Integer.parseInt(res);
+				bestStage = Integer.parseInt(res);
 				recordStore.closeRecordStore();
 			}
 			catch(Exception e)
@@ -65,11 +65,11 @@ public class GameMIDlet extends MIDlet {
 				byte[] rec1=res.getBytes();
 				RecordStore store = RecordStore.openRecordStore("AOT", true);
 				// Keep the two adds in this order: on an empty store the level gets record ID 1
-				// and the credits ID 2, matching the reads above.
+				// and the bestStage ID 2, matching the reads above.
 				store.addRecord(rec1, 0, rec1.length);
 				store.closeRecordStore();
 
-				res= new Integer(credits).toString();
+				res= new Integer(bestStage).toString();
 				rec1=res.getBytes();
 				store = RecordStore.openRecordStore("AOT", true);
 				store.addRecord(rec1, 0, rec1.length);
@@ -388,7 +388,7 @@ public class GameMIDlet extends MIDlet {
 	private boolean initialized;
 	static int level;
 	static int previousLevel;
-	static int credits;
+	static int bestStage;
 	static int startLevel;
 	private RecordStore recordStore;
 	static int spareCounter;
@@ -413,12 +413,12 @@ public class GameMIDlet extends MIDlet {
 
 	public void constructorMainApp()
 	{
-		// Default level and credits. startMainApp writes these to the store when no saved values
+		// Default level and bestStage. startMainApp writes these to the store when no saved values
 		// can be read.
 		GameMIDlet.level =  70;
 		// instance must be set before getDisplay, which receives it.
 		GameMIDlet.instance = this;
-		GameMIDlet.credits =  1;
+		GameMIDlet.bestStage =  1;
 		initialized = false;
 		display = Display.getDisplay(instance);
                 // Multi-touch is assumed only when this system property is present.

@@ -252,9 +252,9 @@ final class GameScreen extends Canvas implements Runnable {
                 // Both flags are set only by gameOver or the pause-menu quit tap. This branch
                 // leaves the game for good.
                 if (confirmingQuit && gameOverActive) {
-                    // credits holds the best stage reached. The store is written only when that
+                    // The store is written only when the best stage reached
                     // improves.
-                    if (GameMIDlet.credits < GameScreen2.stageNumber) {
+                    if (GameMIDlet.bestStage < GameScreen2.stageNumber) {
                         try {
                             // save the reached stage
                             Integer levelInt = new Integer(GameScreen2.stageNumber);
@@ -263,7 +263,7 @@ final class GameScreen extends Canvas implements Runnable {
                             byte levelRecord[] = levelStr.getBytes();
                             RecordStore rs = RecordStore.openRecordStore(keyRecord, true);
                             // Record 2 of "AOT" holds the stage as decimal text. If it does not
-                            // exist, setRecord throws, the store is still closed, and credits is
+                            // exist, setRecord throws, the store is still closed, and bestStage is
                             // still updated in memory below.
                             try {
                                 rs.setRecord(2, levelRecord, 0, levelRecord.length);
@@ -273,7 +273,7 @@ final class GameScreen extends Canvas implements Runnable {
                         } catch (Exception e) {
                             System.out.println("rmsExcep:" + e);
                         }
-                        GameMIDlet.credits = GameScreen2.stageNumber;
+                        GameMIDlet.bestStage = GameScreen2.stageNumber;
                     }
                     stopSound(306);
                     releaseSound(306);

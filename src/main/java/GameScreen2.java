@@ -535,9 +535,9 @@ static boolean ready,gameIsOver,leftHeld,rightHeld,upHeld,canControl,stageDone,i
 			hero.setPosition(0,0);
 			stage.drawAt(lives+1,stageNumber+1,"stage complete",2000);
 			// Only a new highest stage is saved, as decimal text in record 2 of "AOT". If that
-			// record does not exist, setRecord throws, the store is still closed, and credits is
+			// record does not exist, setRecord throws, the store is still closed, and bestStage is
 			// still raised in memory.
-			if(GameMIDlet.credits<stageNumber+1){
+			if(GameMIDlet.bestStage<stageNumber+1){
 				try{
 					String cr=new Integer(stageNumber+1).toString();
 					byte data[]=cr.getBytes();
@@ -550,7 +550,7 @@ static boolean ready,gameIsOver,leftHeld,rightHeld,upHeld,canControl,stageDone,i
 				}catch(Exception w){
 					System.out.println("rmsExcep:"+w);
 				}
-				GameMIDlet.credits=stageNumber+1;
+				GameMIDlet.bestStage=stageNumber+1;
 			}
 			
 	        // Old image references are dropped before loadSprites, so the old and new sheets are

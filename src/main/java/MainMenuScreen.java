@@ -143,7 +143,7 @@ final class MainMenuScreen extends Canvas {
             d = 0;
             for (int p = 0; p < ml.length; p++) 
             {
-                if(mapCount>GameMIDlet.credits)
+                if(mapCount>GameMIDlet.bestStage)
                 {
                 g.drawImage(lockedImage, tileCol*150-75-10+70-49, (tileRow*100)-70+70-38, 0);
                 }
@@ -272,7 +272,7 @@ final class MainMenuScreen extends Canvas {
                      // Row 3 starts at column 2, so one is subtracted: column 2 gives 9 and column
                      // 3 gives 10, matching the drawn numbers.
                      if(tileRow==3) missionNum--;
-                     if(missionNum<=GameMIDlet.credits)
+                     if(missionNum<=GameMIDlet.bestStage)
                      {
                         inputBusy=true;
                          GameMIDlet.startLevel=(tileRow-1)*4+tileCol;

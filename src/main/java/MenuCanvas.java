@@ -148,9 +148,9 @@ final class MenuCanvas extends Canvas {
                         final Image[] tileImages = TextImages.renderText(String.valueOf(level));
                         int i3 = 0;
                         for (int k2 = 0; k2 < tileImages.length; ++k2) {
-                            // Levels above GameMIDlet.credits show the lock image instead of their
+                            // Levels above GameMIDlet.bestStage show the lock image instead of their
                             // number.
-                            if (level > GameMIDlet.credits) {
+                            if (level > GameMIDlet.bestStage) {
                                 graphics.drawImage(lockedImage, j2 * 50 + 10 - 10 + 40, i2 * 50 + 14, 0);
                             } else {
                                 // Two-digit numbers start 5 pixels further left and 4 lower than
@@ -200,7 +200,7 @@ final class MenuCanvas extends Canvas {
                 } else if (firstVisibleLevel + 7 < totalLevels) {
                     ++firstVisibleLevel;
                 }
-            } else if ((n == 53 || n == -5 || n == -6 || n == -10) && firstVisibleLevel + selectedItem - 1 <= GameMIDlet.credits) {
+            } else if ((n == 53 || n == -5 || n == -6 || n == -10) && firstVisibleLevel + selectedItem - 1 <= GameMIDlet.bestStage) {
                 GameMIDlet.startLevel = firstVisibleLevel + selectedItem - 1;
                 selectingWorld = false;
                 // transitioning blocks further key and pointer input, so a repeated key cannot
@@ -290,7 +290,7 @@ final class MenuCanvas extends Canvas {
                     // Each hit area spans x from j*50+25 to j*50+66 and y from i*50 to i*50+50,
                     // starting 5 pixels left of the drawn tile; row 2, column 3 maps to level 8.
                     if (n >= j * 50 - 10 - 5 + 40 && n2 >= i * 50 && n <= j * 50 - 10 + 36 + 40 && n2 <= i * 50 + 50
-                            && (n3 = (i - 1) * 5 + j) <= GameMIDlet.credits) {
+                            && (n3 = (i - 1) * 5 + j) <= GameMIDlet.bestStage) {
                         GameMIDlet.startLevel = (i - 1) * 5 + j;
                         System.out.println(new StringBuffer().append("startLevel=").append(GameMIDlet.startLevel).toString());
                         transitioning = true;

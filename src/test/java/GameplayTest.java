@@ -29,7 +29,7 @@ public class GameplayTest {
         }, 30000);
         game.keyReleased(54);
         assertEquals(1, GameScreen2.lives);
-        assertEquals(2, GameMIDlet.credits);
+        assertEquals(2, GameMIDlet.bestStage);
         assertEquals("2", Emulator.record(2));
     }
 

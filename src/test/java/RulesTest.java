@@ -162,7 +162,7 @@ public class RulesTest {
         GameScreen2.stageNumber = 3;
         GameScreen.gameEngine.nextStage();
         assertEquals(1, GameScreen2.stageNumber);
-        assertEquals(4, GameMIDlet.credits);
+        assertEquals(4, GameMIDlet.bestStage);
         assertEquals("4", Emulator.record(2));
     }
 
