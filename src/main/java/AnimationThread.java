@@ -45,11 +45,10 @@ final class AnimationThread implements Runnable {
                     movingRight = true;
                 }
             }
-            final MenuCanvas canvas;
-            (canvas = menuCanvas).repaint();
+            menuCanvas.repaint();
             // serviceRepaints waits for paint to finish, so the elapsed time below includes
             // drawing.
-            canvas.serviceRepaints();
+            menuCanvas.serviceRepaints();
             long n = frameDelay - (System.currentTimeMillis() - currentTimeMillis);
             // When a tick overruns 25 ms, it still sleeps 5 ms so other threads get time.
             if (n <= 0L) {

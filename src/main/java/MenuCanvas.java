@@ -56,7 +56,7 @@ final class MenuCanvas extends Canvas {
             actorDirection = 1;
             actorFrame = 0;
         } catch (Exception e) {
-            midlet.ErrorQuit(new StringBuffer().append("Error3903:").append(e).toString());
+            midlet.ErrorQuit("Error3903:" + e);
         }
 
         try {
@@ -82,33 +82,29 @@ final class MenuCanvas extends Canvas {
             graphics.setColor(0, 0, 0);
             graphics.fillRect(0, 0, getWidth(), getHeight());
             final Image[] switchImages = TextImages.renderText("Please switch");
-            final String text = "Please switch";
             // Centering assumes 10 pixels per character, while glyphs advance by their own width
             // plus one; "Please switch" has 13 characters, so drawing starts 65 pixels left of
             // centre.
             final int textWidth = 10 * "Please switch".length();
             int x = 0;
             for (int i = 0; i < switchImages.length; ++i) {
-                // Anchor 20 is TOP|LEFT.
-                graphics.drawImage(switchImages[i], getWidth() / 2 - textWidth / 2 + x, getHeight() / 2 - 20, 20);
+                graphics.drawImage(switchImages[i], getWidth() / 2 - textWidth / 2 + x, getHeight() / 2 - 20, Graphics.TOP | Graphics.LEFT);
                 x += switchImages[i].getWidth();
                 ++x;
             }
             final Image[] toImages = TextImages.renderText("to");
-            final String text2 = "to";
             final int widtht = 10 * "to".length();
             int xt = 0;
             for (int i = 0; i < toImages.length; ++i) {
-                graphics.drawImage(toImages[i], getWidth() / 2 - widtht / 2 + xt, getHeight() / 2 - 5, 20);
+                graphics.drawImage(toImages[i], getWidth() / 2 - widtht / 2 + xt, getHeight() / 2 - 5, Graphics.TOP | Graphics.LEFT);
                 xt += toImages[i].getWidth();
                 ++xt;
             }
             final Image[] images = TextImages.renderText("landscape view.");
-            final String text3 = "landscape view";
             final int width = 10 * "landscape view".length();
             int n2 = 0;
             for (int j = 0; j < images.length; ++j) {
-                graphics.drawImage(images[j], getWidth() / 2 - width / 2 + n2, getHeight() / 2 + 10, 20);
+                graphics.drawImage(images[j], getWidth() / 2 - width / 2 + n2, getHeight() / 2 + 10, Graphics.TOP | Graphics.LEFT);
                 n2 += images[j].getWidth();
                 ++n2;
             }
@@ -171,7 +167,7 @@ final class MenuCanvas extends Canvas {
         }
     }
 
-    protected final void keyPressed(final int n) {
+    protected final void keyPressed(final int keyCode) {
         if (transitioning) {
             return;
         }
@@ -182,25 +178,24 @@ final class MenuCanvas extends Canvas {
         try {
             // getGameAction throws for an invalid key code; gameAction then stays -1 and matches
             // no direction.
-            gameAction = getGameAction(n);
+            gameAction = getGameAction(keyCode);
         } catch (final Exception ex) {
         }
         if (selectingWorld) {
-            // Game action 1 is UP and 6 is DOWN. The cursor moves among 8 slots, and at either end
-            // the window of levels shifts instead.
-            if (gameAction == 1) {
+            // The cursor moves among 8 slots, and at either end the window of levels shifts instead.
+            if (gameAction == UP) {
                 if (selectedItem != 1) {
                     --selectedItem;
                 } else if (firstVisibleLevel > 1) {
                     --firstVisibleLevel;
                 }
-            } else if (gameAction == 6) {
+            } else if (gameAction == DOWN) {
                 if (selectedItem != 8) {
                     ++selectedItem;
                 } else if (firstVisibleLevel + 7 < totalLevels) {
                     ++firstVisibleLevel;
                 }
-            } else if ((n == 53 || n == -5 || n == -6 || n == -10) && firstVisibleLevel + selectedItem - 1 <= GameMIDlet.bestStage) {
+            } else if ((keyCode == KEY_NUM5 || keyCode == -5 || keyCode == -6 || keyCode == -10) && firstVisibleLevel + selectedItem - 1 <= GameMIDlet.bestStage) {
                 GameMIDlet.startLevel = firstVisibleLevel + selectedItem - 1;
                 selectingWorld = false;
                 // transitioning blocks further key and pointer input, so a repeated key cannot
@@ -211,7 +206,7 @@ final class MenuCanvas extends Canvas {
                 return;
             }
             repaint();
-        } else if (n == 53 || n == -5 || n == -6 || n == -10) {
+        } else if (keyCode == KEY_NUM5 || keyCode == -5 || keyCode == -6 || keyCode == -10) {
             // Item 6 quits, 1 starts level 1, 2 switches to world selection on this canvas, and 3,
             // 4 and 5 go to options, help and about.
             if (selectedItem == 6) {
@@ -236,7 +231,7 @@ final class MenuCanvas extends Canvas {
             repaint();
         } else {
             // Key -7 opens the external page; any other key only repaints.
-            if (n == -7) {
+            if (keyCode == -7) {
                 openFacebookPage();
             }
             repaint();
@@ -252,15 +247,15 @@ final class MenuCanvas extends Canvas {
     }
 
     @Override
-    protected final void keyRepeated(final int n) {
+    protected final void keyRepeated(final int keyCode) {
         // A held key repeats, so held UP or DOWN keeps scrolling; repeats are dropped while
         // transitioning.
-        keyPressed(n);
+        keyPressed(keyCode);
     }
 
     @Override
-    protected final void sizeChanged(final int n, final int n2) {
-        if (n == 240) {
+    protected final void sizeChanged(final int w, final int h) {
+        if (w == 240) {
             GameMIDlet.isPortrait = true;
         } else {
             GameMIDlet.isPortrait = false;
@@ -269,7 +264,7 @@ final class MenuCanvas extends Canvas {
     }
 
     @Override
-    public final void pointerPressed(final int n, final int n2) {
+    public final void pointerPressed(final int x, final int y) {
         if (transitioning) {
             return;
         }
@@ -278,7 +273,7 @@ final class MenuCanvas extends Canvas {
         }
         if (selectingWorld) {
             // The back area is the bottom-left corner around the back image drawn at (5, 212).
-            if (n <= 50 && n2 >= 180) {
+            if (x <= 50 && y >= 180) {
                 selectingWorld = false;
                 selectedItem = 1;
                 repaint();
@@ -286,36 +281,35 @@ final class MenuCanvas extends Canvas {
             }
             for (int i = 1; i <= 2; ++i) {
                 for (int j = 1; j <= 5; ++j) {
-                    final int n3;
                     // Each hit area spans x from j*50+25 to j*50+66 and y from i*50 to i*50+50,
                     // starting 5 pixels left of the drawn tile; row 2, column 3 maps to level 8.
-                    if (n >= j * 50 - 10 - 5 + 40 && n2 >= i * 50 && n <= j * 50 - 10 + 36 + 40 && n2 <= i * 50 + 50
-                            && (n3 = (i - 1) * 5 + j) <= GameMIDlet.bestStage) {
+                    if (x >= j * 50 - 10 - 5 + 40 && y >= i * 50 && x <= j * 50 - 10 + 36 + 40 && y <= i * 50 + 50
+                            && (i - 1) * 5 + j <= GameMIDlet.bestStage) {
                         GameMIDlet.startLevel = (i - 1) * 5 + j;
-                        System.out.println(new StringBuffer().append("startLevel=").append(GameMIDlet.startLevel).toString());
+                        System.out.println("startLevel=" + GameMIDlet.startLevel);
                         transitioning = true;
                         midlet.next("start");
                         return;
                     }
                 }
             }
-        } else if (n >= 340 && n2 >= 200) {
+        } else if (x >= 340 && y >= 200) {
             openFacebookPage();
-        } else if (n >= 140 && n <= 260 && n2 >= 70 && n2 <= 170) {
+        } else if (x >= 140 && x <= 260 && y >= 70 && y <= 170) {
             selectedItem = 2;
-            keyPressed(53);
-        } else if (n >= 95 && n <= 145 && n2 >= 205) {
+            keyPressed(KEY_NUM5);
+        } else if (x >= 95 && x <= 145 && y >= 205) {
             selectedItem = 3;
-            keyPressed(53);
-        } else if (n >= 45 && n <= 95 && n2 >= 205) {
+            keyPressed(KEY_NUM5);
+        } else if (x >= 45 && x <= 95 && y >= 205) {
             selectedItem = 4;
-            keyPressed(53);
-        } else if (n <= 45 && n2 >= 205) {
+            keyPressed(KEY_NUM5);
+        } else if (x <= 45 && y >= 205) {
             selectedItem = 5;
-            keyPressed(53);
-        } else if (n >= 350 && n2 <= 50) {
+            keyPressed(KEY_NUM5);
+        } else if (x >= 350 && y <= 50) {
             selectedItem = 6;
-            keyPressed(53);
+            keyPressed(KEY_NUM5);
         }
     }
 
