@@ -132,7 +132,7 @@ final class GameScreen extends Canvas implements Runnable {
                 g.setColor(255, 255, 255);
 
                 if (state.equals("Menu") || state.equals("Yes")) {
-                    g.drawString(state, 00, this.getHeight() - font.getHeight(), 0);
+                    g.drawString(state, 0, this.getHeight() - font.getHeight(), 0);
                 }
                 if (state.equals("Resume")) {
                     g.drawImage(pauseImage, 0, 0, 0);
@@ -163,8 +163,7 @@ final class GameScreen extends Canvas implements Runnable {
             try {
                 // Shows the splash for 500 ms and then waits another 1000 ms before the engine
                 // starts.
-                int value = 500;
-                showLevelSplash(3, GameMIDlet.startLevel, value);
+                showLevelSplash(3, GameMIDlet.startLevel, 500);
                 try {
                     Thread.sleep(1000);
                 } catch (Exception ex) {
@@ -232,7 +231,7 @@ final class GameScreen extends Canvas implements Runnable {
     }
 
     /**
-     * Numeric codes follow ASCII: 49-57 are '1'-'9'. 102, 104, 110, 114, 116, 118 and 121 are 'f',
+     * Letter keys are given by their ASCII codes: 102, 104, 110, 114, 116, 118 and 121 are 'f',
      * 'h', 'n', 'r', 't', 'v' and 'y'.
      */
     protected final void keyPressed(int keyCode) {
@@ -348,10 +347,8 @@ final class GameScreen extends Canvas implements Runnable {
                 } else if (!confirmingQuit) {
                     GameScreen2.ready = false;
                     state = "Yes";
-                    String msg = "sure to quit? ";
                     confirmingQuit = true;
-                    GameScreen2.ready = false;
-                    message = msg;
+                    message = "sure to quit? ";
                     try {
                         if (musicPlayer != null) {
                             musicPosition = musicPlayer.getMediaTime();
@@ -365,17 +362,17 @@ final class GameScreen extends Canvas implements Runnable {
                 }
 
                 repaint();
-            } else if (keyCode == 51 || keyCode == 121) {
+            } else if (keyCode == KEY_NUM3 || keyCode == 121) {
                 GameScreen2.handleKey("up");
                 GameScreen2.rightHeld = true;
                 GameScreen2.leftHeld = false;
-            } else if (keyCode == 49 || keyCode == 114) {
+            } else if (keyCode == KEY_NUM1 || keyCode == 114) {
                 GameScreen2.handleKey("up");
                 GameScreen2.leftHeld = true;
                 GameScreen2.rightHeld = false;
-            } else if (tempAction == UP || (keyCode == 57 || keyCode == 55 || keyCode == 50 || keyCode == 110 || keyCode == 118 || keyCode == 116)) {
+            } else if (tempAction == UP || (keyCode == KEY_NUM9 || keyCode == KEY_NUM7 || keyCode == KEY_NUM2 || keyCode == 110 || keyCode == 118 || keyCode == 116)) {
                 GameScreen2.handleKey("up");
-            } else if (keyCode == 53 || keyCode == 56 || tempAction == DOWN) {
+            } else if (keyCode == KEY_NUM5 || keyCode == KEY_NUM8 || tempAction == DOWN) {
                 GameScreen2.handleKey("hit");
             } else {
                 // Any other key falls through to the left/right handling in keyRepeated.
@@ -391,10 +388,10 @@ final class GameScreen extends Canvas implements Runnable {
     protected final void keyRepeated(int keyCode) {
         try {
             int tempAction = getGameAction(keyCode);
-            if (tempAction == RIGHT || keyCode == 54 || keyCode == 104) {
+            if (tempAction == RIGHT || keyCode == KEY_NUM6 || keyCode == 104) {
                 GameScreen2.rightHeld = true;
                 GameScreen2.leftHeld = false;
-            } else if ((tempAction == LEFT || keyCode == 52 || keyCode == 102)) {
+            } else if ((tempAction == LEFT || keyCode == KEY_NUM4 || keyCode == 102)) {
                 GameScreen2.leftHeld = true;
                 GameScreen2.rightHeld = false;
             }
@@ -407,9 +404,9 @@ final class GameScreen extends Canvas implements Runnable {
             int tempAction = getGameAction(keyCode);
             // Also releases the diagonal jump keys, because keyPressed sets a held direction for
             // them.
-            if (tempAction == RIGHT || keyCode == 51 || keyCode == 54 || keyCode == 121 || keyCode == 104) {
+            if (tempAction == RIGHT || keyCode == KEY_NUM3 || keyCode == KEY_NUM6 || keyCode == 121 || keyCode == 104) {
                 GameScreen2.handleKey("right_release");
-            } else if (tempAction == LEFT || keyCode == 49 || keyCode == 52 || keyCode == 114 || keyCode == 102) {
+            } else if (tempAction == LEFT || keyCode == KEY_NUM1 || keyCode == KEY_NUM4 || keyCode == 114 || keyCode == 102) {
                 GameScreen2.handleKey("left_release");
             }
         } catch (Exception ex) {
@@ -436,7 +433,6 @@ final class GameScreen extends Canvas implements Runnable {
             String t = " x  " + t1;
 
             Image[] c = TextImages.renderText(t);
-            int length = t1.length() * 10;
             offset = 0;
             for (int i = 0; i < c.length; i++) {
 
@@ -447,7 +443,6 @@ final class GameScreen extends Canvas implements Runnable {
             t = "  Map : " + t2;
 
             c = TextImages.renderText(t);
-            length = t2.length() * 10;
             offset = 0;
             for (int i = 0; i < c.length; i++) {
 
@@ -648,15 +643,15 @@ final class GameScreen extends Canvas implements Runnable {
         }
         // on-screen control buttons
         if (x >= 90 && x <= 180 && y >= 150) {
-            keyPressed(54);
+            keyPressed(KEY_NUM6);
         } else if (!GameMIDlet.multiTouch && x >= 330 && y >= 150) {
-            keyPressed(51);
+            keyPressed(KEY_NUM3);
         } else if (!GameMIDlet.multiTouch && (x >= 220 && x <= 280 && y >= 150)) {
-            keyPressed(49);
+            keyPressed(KEY_NUM1);
         } else if ((x >= 280 && x <= 380) && y >= 140) {//hit
-            keyPressed(50);
+            keyPressed(KEY_NUM2);
         } else if (x >= 0 && x <= 90 && y >= 150) {//left
-            keyPressed(52);
+            keyPressed(KEY_NUM4);
         } else if (x >= 350 && y <= 60) {
             keyPressed(-5);
         }
