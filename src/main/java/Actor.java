@@ -96,7 +96,7 @@ public class Actor {
 			if (timeElapsed > sheet.getFrameDuration(sequence))
 			{
 				frame++;	
-				frameTime = System.currentTimeMillis();;
+				frameTime = System.currentTimeMillis();
 				if (frame >= sheet.frameCount(sequence))
 				{
 					frame = 0;				
@@ -120,9 +120,9 @@ public class Actor {
 		}
 		
 		
-		// Kind is compared with character codes. A 'd' actor moves only in mode 3; in any other
-		// mode it is kept without moving, and in mode 3 it is removed once fully outside the area.
-		if (kind == 'd')
+		// A kind 100 actor moves only in mode 3; in any other mode it is kept without moving, and
+		// in mode 3 it is removed once fully outside the area.
+		if (kind == 100)
 		{
 			if (mode != 3)
 			{
@@ -133,9 +133,9 @@ public class Actor {
 				return 1002;
 			}
 		}
-		if (kind == 's')
+		if (kind == 115)
         {			
-            // An 's' actor moves only vertically here and only its top edge changes; it bounces
+            // A kind 115 actor moves only vertically here and only its top edge changes; it bounces
             // off the area's top and bottom and is removed once its right edge passes the area's
             // left edge.
             bounds.top += velocity.y;
@@ -158,7 +158,7 @@ public class Actor {
                 return 1001;
             }
         }		
-		if (kind == 'c')	
+		if (kind == 99)
 		{
 			if (velocity.y > 0)  
 			{
@@ -190,13 +190,10 @@ public class Actor {
 		}
 		Point newPos = new Point();
 		Point myBounds = new Point();
-		Point worldBounds = new Point();
 		newPos.x = bounds.left + velocity.x;
 		newPos.y = bounds.top + velocity.y;
 		myBounds.x = bounds.right - bounds.left;
 		myBounds.y = bounds.bottom - bounds.top;
-		worldBounds.x = area.right - area.left;
-		worldBounds.y = area.bottom - area.top;
 		// Mode 1 wraps on both axes: an actor fully off the left edge reappears at area.right.
 		// Mode 4 wraps only vertically and is removed once off the left edge.
 		if (mode == 1)  

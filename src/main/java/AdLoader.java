@@ -120,7 +120,7 @@ public final class AdLoader extends Canvas implements Runnable {
                     int s1 = restxt.indexOf(search2, restxt.indexOf(search));
                     // The offsets skip the attribute with its quote: 6 for href=", 7 for value=",
                     // 5 for src=".
-                    int e1 = restxt.indexOf("\"", s1 + 6) - 0;
+                    int e1 = restxt.indexOf("\"", s1 + 6);
                     String temp1 = restxt.substring(s1 + 6, e1);
                     GameMIDlet.downloadUrl = replaceAll(temp1, "&amp;", "&");
 
@@ -131,7 +131,7 @@ public final class AdLoader extends Canvas implements Runnable {
                     String search3 = "<text";
                     String search4 = "value=";
                     int s2 = restxt.indexOf(search4, restxt.indexOf(search3));
-                    int e2 = restxt.indexOf("\"", s2 + 7) - 0;
+                    int e2 = restxt.indexOf("\"", s2 + 7);
                     String temptxt = "";
 
                     if (s2 + 7 == e2) {
@@ -154,7 +154,7 @@ public final class AdLoader extends Canvas implements Runnable {
                     String search5 = "<img";
                     String search6 = "src=";
                     int s3 = restxt.indexOf(search6, restxt.indexOf(search5));
-                    int e3 = restxt.indexOf("\"", s3 + 5) - 0;
+                    int e3 = restxt.indexOf("\"", s3 + 5);
                     // An empty src stops before any image request. downloadUrl and adText are already
                     // set at that point.
                     if (s3 + 5 == e3) {

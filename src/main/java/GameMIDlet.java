@@ -75,7 +75,7 @@ public class GameMIDlet extends MIDlet {
 				store.addRecord(rec1, 0, rec1.length);
 				store.closeRecordStore();
 			}
-			TextImages images = new TextImages();
+			new TextImages();
 			soundPromptScreen = new SoundPromptScreen(instance);
 			display.setCurrent(soundPromptScreen);
 			AdLoader.startHouseAd();

@@ -128,7 +128,6 @@ static boolean ready,gameIsOver,leftHeld,rightHeld,upHeld,canControl,stageDone,i
 	 */
 	final void drawHud() {
 		int w=background.getWidth();
-		background.getHeight();
 		int sw=stage.width;
 		if(scrollX>=w){
 			scrollX=0;
@@ -203,7 +202,7 @@ static boolean ready,gameIsOver,leftHeld,rightHeld,upHeld,canControl,stageDone,i
                 // Kind 100 actors never start a check themselves. They are still matched when
                 // another actor finds them, as in the 102/100 and 103/100 pairs.
                 if(actor.kind!=100) {
-                    boolean changed=(boolean)false; 
+                    boolean changed=false;
                     for(int t=0; t!=stage.objects.size(); t++) {
                         Actor neighbor=(Actor)stage.objects.elementAt(t);
                         if(actor!= neighbor && actor.collidesWith(neighbor)) {
@@ -281,16 +280,11 @@ static boolean ready,gameIsOver,leftHeld,rightHeld,upHeld,canControl,stageDone,i
                                         :SpriteSet.onFallHit(actor,neighbor);
                             } else if((neighbor.kind== 99 && actor.kind== 111) ||
                                     (neighbor.kind== 111 && actor.kind== 99)) {
-                                changed=(neighbor.kind== 99)
-                                        ?SpriteSet.decreaseTimer()
-                                        :SpriteSet.decreaseTimer();
+                                changed=SpriteSet.decreaseTimer();
                             } else {
                                 if((neighbor.kind== 99 && actor.kind== 117) ||
                                         (neighbor.kind== 117 && actor.kind== 99)) {
-                                    if (neighbor.kind == 99)
-                                        GameScreen.gameEngine.nextStage();
-                                    else
-                                        GameScreen.gameEngine.nextStage();
+                                    GameScreen.gameEngine.nextStage();
                                 }
                                 changed = false;
                             }
@@ -632,8 +626,8 @@ static boolean ready,gameIsOver,leftHeld,rightHeld,upHeld,canControl,stageDone,i
                 invulnerable=false;
                 hero.setPosition(hero.getBounds().left,hero.getBounds().top+19);
                 hero.setVelocity(0,-2);
-                rightHeld=(boolean)false;
-                leftHeld=(boolean)false;
+                rightHeld=false;
+                leftHeld=false;
                 return;
             }
             // This swaps the current and previous sequences and restarts the animation with the

@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -25,7 +24,6 @@ final class HelpScreen extends Canvas {
         }
 
         midlet = aMidlet;
-        Font font = Font.getDefaultFont();
         try {
             instructionsImage = Image.createImage(this.getClass().getResourceAsStream("/" + "shortIns" + ".png"));
             backImage = SpriteSet.loadImage("/back.png");

@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -20,8 +19,6 @@ final class SoundPromptScreen extends Canvas implements Runnable {
     SoundPromptScreen(GameMIDlet aMidlet) {
         midlet = aMidlet;
         try {
-            Font font = Font.getDefaultFont();
-
             musicIcon = SpriteSet.loadImage("/music.png");
             yesIcon = SpriteSet.loadImage("/yes.png");
             noIcon = SpriteSet.loadImage("/no.png");
