@@ -251,7 +251,7 @@ final class GameScreen extends Canvas implements Runnable {
                 // Both flags are set only by gameOver or the pause-menu quit tap. This branch
                 // leaves the game for good.
                 if (confirmingQuit && gameOverActive) {
-                    // The store is written only when the best stage reached
+                    // The store is written only when bestStage, the best stage reached,
                     // improves.
                     if (GameMIDlet.bestStage < GameScreen2.stageNumber) {
                         try {
